@@ -22,6 +22,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -142,6 +143,17 @@ public class GoodsStockList extends BaseActivity2 {
 
 	private void initEvent() {
 		goodsStockLV.setOnScrollListener(onScrollListener);
+		// A row opens GoodsInfor with the row's fields (GoodsID, StockAmount, OnOrderPlace, FillStock, UnitType) as extras.
+		goodsStockLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Map<String, String> row = (Map<String, String>) parent.getItemAtPosition(position);
+				if (row == null) return; // the "more" footer
+				Intent intent = new Intent(context, GoodsInfor.class);
+				for (Map.Entry<String, String> e : row.entrySet()) intent.putExtra(e.getKey(), e.getValue());
+				startActivity(intent);
+			}
+		});
 		// The refresh callback fetches page 1 itself and posts GET_STOCK_LIST, so the list is
 		// replaced and the pull animation is finished.
 		refreshableView

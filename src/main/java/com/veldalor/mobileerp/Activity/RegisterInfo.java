@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.veldalor.mobileerp.Dao.RegisterInfoDao;
 import com.veldalor.mobileerp.Utils.MessageActivity;
+import com.veldalor.mobileerp.Utils.MySettings;
 import com.veldalor.mobileerp.Utils.SysApplication;
 
 import java.util.Map;
@@ -109,6 +110,7 @@ public class RegisterInfo extends Activity {
 				companyIdET.requestFocus();
 			}else if ("2".equals(strResultFlg)) {
 				MessageActivity.displyInfo(context, "注册成功！");
+				MySettings.user_id = strUserName;
 				Intent intent = new Intent(context, MainView.class);
 				// On success MainView is started but this activity stays open.
 				startActivity(intent);

@@ -180,6 +180,7 @@ public class SellManage_beifei extends BaseActivity {
 				// The unit is passed through a static field, not the Intent, so it must be set
 				// before startActivity.
 				ConstrastChart.unit = unit;
+				SellManage.type = type;
 				itent.putExtras(b);
 				startActivity(itent);
 			}
