@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.veldalor.mobileerp.Activity.MainView;
+import com.veldalor.mobileerp.Activity.ShopList_Dialog;
 import com.veldalor.mobileerp.Utils.MySettings;
 
 import erpserver.ErpServer;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Starts the ERP stand-in server with its seed data for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,27 @@ public abstract class AppTestBase {
 		assertNotNull(started[0].getComponent());
 		assertEquals(type.getName(), started[0].getComponent().getClassName());
 		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/**
+	 * Opens the main menu as Login leaves it for the user "wang" (one shop, which ShopList_Dialog
+	 * picks by itself) and hands the picked shop back to it.
+	 */
+	public static MainView mainMenu() {
+		MySettings.user_id = "wang";
+		MainView main = Robolectric.buildActivity(MainView.class).setup().get();
+		ShopList_Dialog shops = next(ShopList_Dialog.class);
+		waitUntil(shops::isFinishing);
+		ShadowActivity dialog = shadowOf(shops);
+		shadowOf(main).receiveResult(new Intent(main, ShopList_Dialog.class),
+				dialog.getResultCode(), dialog.getResultIntent());
+		return main;
+	}
+
+	/** Clicks a tile of the main menu and brings up the screen it opens. */
+	public static <T extends Activity> T fromMainMenu(int tile, Class<T> type) {
+		MainView main = mainMenu();
+		main.findViewById(tile).performClick();
+		return next(type);
 	}
 }

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -73,6 +74,8 @@ public class GoodsStockList extends BaseActivity2 {
 	 */
 	private boolean isRefleshEnd = false;
 	private View listMore;
+	/** Category ids picked in GoodsTypeTree, comma separated; null lists every category. */
+	private String typeIds = null;
 
 	private int screenWidth = 0;
 	private int screenHeight = 0;
@@ -120,9 +123,23 @@ public class GoodsStockList extends BaseActivity2 {
 			intent = new Intent(context, MipcaActivityCapture.class);
 			startActivity(intent);
 			break;
+		case R.id.action_type:
+			startActivityForResult(new Intent(context, GoodsTypeTree.class), 0);
+			break;
 		}
 		// Returning true marks every menu item as handled, including ones this switch ignores.
 		return true;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK && data != null) {
+			typeIds = TextUtils.join(",", data.getStringArrayListExtra("typeList"));
+			pageIndex = 1;
+			booladd = true;
+			loadList();
+		}
 	}
 
 	private void initInfor() {
@@ -166,7 +183,7 @@ public class GoodsStockList extends BaseActivity2 {
 						pageIndex = 1;
 						stockList = mydao.GetStockByShopID(
 								"Get.StockByShopID", pageIndex,
-								15, -1, -1, null);
+								15, -1, -1, typeIds);
 						mHandler.sendMessage(msg);
 					}
 				}, 0);
@@ -191,7 +208,7 @@ public class GoodsStockList extends BaseActivity2 {
 				// 15 is the page size that the handler compares against to detect the last page.
 				stockList = mydao.GetStockByShopID(
 						"Get.StockByShopID", pageIndex,
-						15, -1, -1, null);
+						15, -1, -1, typeIds);
 				mHandler.sendMessage(msg);
 			}
 		}).start();
