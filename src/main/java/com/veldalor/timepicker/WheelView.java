@@ -232,7 +232,7 @@ public class WheelView extends View {
 			scroller.forceFinished(true);
 			scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
 			removeCallbacks(animation);
-			post(animation);
+			postOnAnimation(animation);
 			return true;
 		}
 	};
@@ -249,7 +249,7 @@ public class WheelView extends View {
 				doScroll(delta);
 			}
 			if (more && !scroller.isFinished()) {
-				post(this);
+				postOnAnimation(this);
 			} else if (isJustifying) {
 				finishScrolling();
 			} else {
@@ -305,7 +305,7 @@ public class WheelView extends View {
 		scroller.forceFinished(true);
 		scroller.startScroll(0, 0, 0, delta, SCROLL_DURATION);
 		removeCallbacks(animation);
-		post(animation);
+		postOnAnimation(animation);
 	}
 
 	private void startScrolling() {

@@ -55,6 +55,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		progressBar = (ProgressBar) header.findViewById(R.id.refresh_header_progress);
 		description = (TextView) header.findViewById(R.id.refresh_header_text);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		updateHeaderView();
 		// 头部隐藏在控件上方
 		header.measure(0, 0);
 		hideHeaderHeight = -header.getMeasuredHeight();
@@ -71,6 +72,18 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 			if (getChildAt(i) instanceof ListView) {
 				listView = (ListView) getChildAt(i);
 				listView.setOnTouchListener(this);
+			}
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		// 头部实际高度确定后重新隐藏
+		if (header.getHeight() > 0 && -header.getHeight() != hideHeaderHeight) {
+			hideHeaderHeight = -header.getHeight();
+			if (currentStatus == STATUS_DONE) {
+				setHeaderMargin(hideHeaderHeight);
 			}
 		}
 	}
