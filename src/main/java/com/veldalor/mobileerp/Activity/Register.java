@@ -49,9 +49,8 @@ public class Register extends BaseActivity {
 
 			pd.dismiss();
 
-			// A null result from GetSN means the request failed; an empty map falls through
-			// silently, leaving the screen open with no message.
-			if (msg.obj != null) {
+			// GetSN gives an empty map when the request fails or the licence server refuses.
+			if (msg.obj != null && ((Map<String, String>) msg.obj).size() > 0) {
 				switch (msg.what) {
 				case 0:
 					mymap = (Map<String, String>) msg.obj;

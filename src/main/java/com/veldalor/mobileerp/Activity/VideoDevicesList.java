@@ -73,10 +73,10 @@ public class VideoDevicesList extends BaseActivity {
 	private void getDeviceList() {
 
 		// Clearing and then reassigning leaves the previous list empty for anyone still holding
-		// it; the result may be null, in which case the adapter is left as it was.
+		// it, so the list gets a new adapter even when no camera is left.
 		diviceListRusult.clear();
 		diviceListRusult = videoUtil.getDeviceList(MySettings.session_id);
-		if (diviceListRusult != null && diviceListRusult.size() > 0) {
+		if (diviceListRusult != null) {
 			deviceAdapter = new VideoDevicesListAdapter(context,
 					diviceListRusult);
 			deviceListView.setAdapter(deviceAdapter);
