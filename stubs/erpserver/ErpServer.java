@@ -382,7 +382,7 @@ public class ErpServer {
 		JSONArray lines = list instanceof JSONArray ? (JSONArray) list : new JSONArray(list == null ? "[]" : list.toString());
 		if (check == null) return reply("101", "");
 		for (JSONObject l : list(lines)) // all lines are checked before any is saved
-			if (find("goods", "GoodsID", l.optString("goods_id")) == null || !l.optString("check_amount").trim().matches("\\d+")
+			if (find("goods", "GoodsID", l.optString("goods_id")) == null || !l.optString("check_amount").trim().matches("\\d+(\\.0*)?")
 					|| l.has("check_id") && !l.optString("check_id").equals(check.getString("checkid")))
 				return reply("102", "");
 		for (JSONObject l : list(lines)) {
@@ -390,7 +390,7 @@ public class ErpServer {
 			for (JSONObject old : list(check.getJSONArray("lines")))
 				if (old.getString("goodsid").equals(l.getString("goods_id"))) line = old;
 			if (line == null) check.getJSONArray("lines").put(line = obj("goodsid", l.getString("goods_id")));
-			line.put("checkamount", Integer.parseInt(l.getString("check_amount").trim()));
+			line.put("checkamount", (int) Double.parseDouble(l.getString("check_amount").trim())); // the app sends 12.0
 		}
 		return reply("999", String.valueOf(lines.length()));
 	}

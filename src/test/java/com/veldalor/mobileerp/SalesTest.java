@@ -204,7 +204,7 @@ public class SalesTest extends AppTestBase {
 		int lastYear = today.getYear() - 1;
 		float sold = 7 + (today.minusYears(1).minusDays(3).getYear() == lastYear ? 2 : 0)
 				+ (today.minusDays(15).getYear() == lastYear ? 4 : 0);
-		assertTrue(yearAverage.getText().toString().startsWith("去年月均销量：" + sold / 12));
+		assertTrue(yearAverage.getText().toString(), yearAverage.getText().toString().startsWith("去年月均销量：" + sold / 12));
 		assertEquals(2, ConstrastChart.type);
 	}
 

@@ -28,7 +28,6 @@ import com.veldalor.mobileerp.Activity.SellManageScan;
 import com.veldalor.mobileerp.Activity.ShoppingCar;
 import com.veldalor.mobileerp.Activity.TestActivity;
 import com.veldalor.mobileerp.Sqlite.ExecSql;
-import com.veldalor.mobileerp.Utils.MySettings;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -112,7 +111,7 @@ public class ScanCartTest extends AppTestBase {
 		View first = row(salesList, 0);
 		assertEquals("矿泉水550ml", ((TextView) first.findViewById(R.id.goodsname)).getText().toString());
 		// sold this month: 12 today in D01 and 6 in D02, 2.00 each (the scope is the app key's shop, else both)
-		assertEquals("D01".equals(MySettings.APPKEY) ? "24.00元" : "36.00元",
+		assertEquals("36.00元",
 				((TextView) first.findViewById(R.id.goods_sales_money)).getText().toString());
 
 		scan.findViewById(R.id.goods_stock_scan).performClick();

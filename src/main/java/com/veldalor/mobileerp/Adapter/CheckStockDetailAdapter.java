@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -112,15 +113,14 @@ public class CheckStockDetailAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// getChildAt takes an index among visible children, not an adapter position, so
-				// this finds the right row only while the list is scrolled to the top.
-				ViewHolder holder = (ViewHolder) parent.getChildAt(position)
+				ViewHolder holder = (ViewHolder) parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition())
 						.getTag();
 				// The field must hold a parseable number; an empty or non-numeric amount throws
 				// NumberFormatException. Example: "3" becomes "4.0".
 				holder.checkAmount.setText((Float.parseFloat(holder.checkAmount
 						.getText().toString()) + 1)
 						+ "");
+				checkStockDetailList.get(position).put("checkamount", holder.checkAmount.getText().toString()); // 列表重绘时仍显示新数量
 
 				// The database call records the increment itself, separate from the displayed
 				// value, so the screen and the stored amount can drift apart if they start
@@ -139,13 +139,14 @@ public class CheckStockDetailAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				ViewHolder holder = (ViewHolder) parent.getChildAt(position)
+				ViewHolder holder = (ViewHolder) parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition())
 						.getTag();
 				// Decrement has no lower bound, so 0 becomes -1.0, and that value is stored as the
 				// absolute amount.
 				float amount = Float.parseFloat(holder.checkAmount.getText()
 						.toString()) - 1;
 				holder.checkAmount.setText(amount + "");
+				checkStockDetailList.get(position).put("checkamount", holder.checkAmount.getText().toString()); // 列表重绘时仍显示新数量
 
 				Boolean boolFlag = ExecSql.getExecSql(context)
 						.setCheckStockAmount(
@@ -177,11 +178,12 @@ public class CheckStockDetailAdapter extends BaseAdapter {
 								if (edt.getText() != null
 										&& !edt.getText().toString().equals("")) {
 									ViewHolder holder = (ViewHolder) parent
-											.getChildAt(position).getTag();
+											.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition()).getTag();
 
 									float amount = Float.parseFloat(edt
 											.getText().toString());
 									holder.checkAmount.setText(amount + "");
+									checkStockDetailList.get(position).put("checkamount", amount + "");
 
 									Boolean boolFlag = ExecSql.getExecSql(
 											context).setCheckStockAmount(
