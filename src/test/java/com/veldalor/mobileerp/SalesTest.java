@@ -177,7 +177,7 @@ public class SalesTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		SelledGoodsInfor infor = next(SelledGoodsInfor.class);
 		TextView average = (TextView) infor.findViewById(R.id.txt_last_year_average);
-		waitUntil(() -> average.getText().length() > 0
+		waitUntil(() -> average.getText().toString().startsWith("去年")
 				&& "东北大米5kg".equals(text(infor, R.id.goodsname)));
 		String month = String.format("%02d", LocalDate.now().getMonthValue());
 		assertEquals("今年与去年" + month + "月销量对比", text(infor, R.id.txt_constrast_analyse));
@@ -198,7 +198,7 @@ public class SalesTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(g001), g001, g001);
 		SelledGoodsInfor yearly = next(SelledGoodsInfor.class);
 		TextView yearAverage = (TextView) yearly.findViewById(R.id.txt_last_year_average);
-		waitUntil(() -> yearAverage.getText().length() > 0);
+		waitUntil(() -> yearAverage.getText().toString().startsWith("去年月均销量："));
 		assertEquals("今年与去年各月销量对比", text(yearly, R.id.txt_constrast_analyse));
 		LocalDate today = LocalDate.now();
 		int lastYear = today.getYear() - 1;
