@@ -4,8 +4,8 @@
  * /userapi) by computing from its seed data (seed.json beside this file, read fresh by each start),
  * the version check (/PosAPI.svc/version) with the download it names (/download/...), and the
  * licence server (/PosAPI.svc/getsn), whose stand-in always refuses. Writes change the data in memory.
- * Reply envelope: {"errcode":"…","body":…}; an empty result is an empty body. The request's appkey
- * (the chosen shop's DepartmentID) limits shop data to that shop; any other appkey means every shop.
+ * Reply envelope: {"errcode":"…","body":…}; an empty result is an empty body. Requests name no
+ * shop, so shop data covers every shop of the company.
  */
 package erpserver;
 
@@ -103,7 +103,7 @@ public class ErpServer {
 				Object ap = p.opt("apiparam");
 				JSONObject param = ap instanceof JSONObject ? (JSONObject) ap
 						: new JSONObject(ap == null || ap == JSONObject.NULL || "".equals(ap.toString()) ? "{}" : ap.toString());
-				out = api(p.optString("apiname"), param, scope(p.optString("appkey")));
+				out = api(p.optString("apiname"), param, scope());
 			} else {
 				status = 404;
 				out = reply("404", "");
@@ -449,13 +449,10 @@ public class ErpServer {
 		return Comparator.comparing((JSONObject o) -> new BigDecimal(o.optString(key, "0"))).reversed();
 	}
 
-	/** The shops the request's appkey names: that shop, or every shop. */
-	private Set<String> scope(String appkey) throws JSONException {
+	/** The requests name no shop (the app sends only the licence's appkey), so they cover every shop. */
+	private Set<String> scope() throws JSONException {
 		Set<String> s = new LinkedHashSet<>();
-		for (JSONObject shop : rows("shops"))
-			if (appkey.equals(shop.getString("DepartmentID"))) s.add(appkey);
-		if (s.isEmpty())
-			for (JSONObject shop : rows("shops")) s.add(shop.getString("DepartmentID"));
+		for (JSONObject shop : rows("shops")) s.add(shop.getString("DepartmentID"));
 		return s;
 	}
 
