@@ -224,8 +224,14 @@ public class GraphicalView extends View {
 			canvas.drawLine(cx + r * cos, cy + r * sin, cx + (r + labelSize) * cos, cy + (r + labelSize) * sin, paint);
 			paint.setTextAlign(cos >= 0 ? Align.LEFT : Align.RIGHT);
 			String label = pieSeries.getCategory(i) == null ? "" : pieSeries.getCategory(i);
-			canvas.drawText(label, cx + (r + labelSize * 1.3f) * cos, cy + (r + labelSize * 1.3f) * sin + labelSize / 3,
-					paint);
+			float x = cx + (r + labelSize * 1.3f) * cos;
+			// a label wider than the room between its end of the line and the view's edge is drawn smaller
+			paint.setTextSize(labelSize);
+			float room = cos >= 0 ? getWidth() - x : x;
+			if (paint.measureText(label) > room) {
+				paint.setTextSize(labelSize * room / paint.measureText(label));
+			}
+			canvas.drawText(label, x, cy + (r + labelSize * 1.3f) * sin + labelSize / 3, paint);
 			angle += sweep;
 		}
 	}

@@ -100,6 +100,7 @@ public class AccountsTest extends AppTestBase {
 
 	@Test
 	public void settingsChangePasswordAndLogOut() {
+		db().SetReplaceUser("1", "wang", "123456"); // the sign-in Login saves
 		MainView main = mainMenu();
 		main.findViewById(R.id.btn_main_more).performClick();
 		MainTopRightDialog menu = next(MainTopRightDialog.class);

@@ -2,11 +2,15 @@ package com.veldalor.mobileerp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.veldalor.mobileerp.Activity.MainView;
 import com.veldalor.mobileerp.Activity.ShopList_Dialog;
@@ -33,6 +37,7 @@ public abstract class AppTestBase {
 	public void startServer() {
 		server = ErpServer.start(0);
 		MySettings.setServiceAddress("127.0.0.1:" + server.getPort());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 	}
 
 	@After
@@ -89,5 +94,17 @@ public abstract class AppTestBase {
 		MainView main = mainMenu();
 		main.findViewById(tile).performClick();
 		return next(type);
+	}
+
+	/** Laid out at a phone's size (720×1280 px), the title bar keeps its 48dp and what is below it shows. */
+	public static void assertContentBelowTitleBar(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		View bar = a.findViewById(R.id.pagetitle);
+		assertEquals(Math.round(48 * a.getResources().getDisplayMetrics().density), bar.getHeight());
+		ViewGroup screen = (ViewGroup) bar.getParent();
+		assertTrue(screen.getChildAt(screen.indexOfChild(bar) + 1).getHeight() > 0);
 	}
 }

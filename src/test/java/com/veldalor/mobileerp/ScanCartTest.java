@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
@@ -42,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +89,11 @@ public class ScanCartTest extends AppTestBase {
 		shadowOf(caller).receiveResult(asked, result.getResultCode(), result.getResultIntent());
 	}
 
+	/** The cart's total (the rows hold a view of the same id). */
+	static String total(Activity car) {
+		return ((TextView) car.findViewById(R.id.order_linear_total).findViewById(R.id.order_txt_pirce)).getText().toString();
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -94,6 +102,21 @@ public class ScanCartTest extends AppTestBase {
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);
 		return list.getChildAt(i);
+	}
+
+	@Test
+	public void scanAsksForTheCameraFirst() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		ActivityController<MipcaActivityCapture> opened = Robolectric.buildActivity(MipcaActivityCapture.class).setup();
+		MipcaActivityCapture capture = opened.get();
+		assertEquals(Manifest.permission.CAMERA, shadowOf(capture).getLastRequestedPermission().requestedPermissions[0]);
+		capture.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA},
+				new int[]{PackageManager.PERMISSION_DENIED});
+		assertEquals(capture.getString(R.string.scan_camera_fail), ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		opened.pause().resume(); // the permission dialog closes
+		showBarcode(capture, "6901234560084");
+		assertTrue(capture.isFinishing());
 	}
 
 	@Test
@@ -143,7 +166,7 @@ public class ScanCartTest extends AppTestBase {
 					: text(car, R.id.order_txt_number).equals(scan[1]));
 		}
 		ListView list = (ListView) car.findViewById(R.id.goodslistview);
-		assertEquals(" 合计  ￥：15.00", text(car, R.id.order_txt_pirce));
+		assertEquals(" 合计  ￥：15.00", total(car));
 		assertEquals("矿泉水550ml", ((TextView) row(list, 0).findViewById(R.id.txt_title)).getText().toString());
 		assertEquals("2", ((EditText) row(list, 1).findViewById(R.id.order_etxt_number)).getText().toString());
 
@@ -156,6 +179,12 @@ public class ScanCartTest extends AppTestBase {
 		car.findViewById(R.id.btn_print).performClick();
 		PrintBlueTooth print = next(PrintBlueTooth.class);
 		ListView devices = (ListView) print.findViewById(R.id.print_device_list);
+		// paired printers are listed once Bluetooth connect is allowed
+		assertEquals(Manifest.permission.BLUETOOTH_CONNECT, shadowOf(print).getLastRequestedPermission().requestedPermissions[0]);
+		assertEquals(null, devices.getAdapter());
+		shadowOf(print.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		print.onRequestPermissionsResult(0, new String[]{Manifest.permission.BLUETOOTH_CONNECT},
+				new int[]{PackageManager.PERMISSION_GRANTED});
 		devices.performItemClick(row(devices, 0), 0, 0);
 		waitUntil(() -> "打印成功".equals(ShadowToast.getTextOfLatestToast()));
 		InputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(
@@ -173,13 +202,13 @@ public class ScanCartTest extends AppTestBase {
 		((EditText) row(list, 0).findViewById(R.id.order_etxt_number)).setText("5");
 		update.performClick();
 		assertEquals("数量：7 件", text(car, R.id.order_txt_number));
-		assertEquals(" 合计  ￥：23.00", text(car, R.id.order_txt_pirce));
+		assertEquals(" 合计  ￥：23.00", total(car));
 		row(list, 0); // the rebuilt rows are laid out
 		update.performClick();
 		row(list, 1).findViewById(R.id.order_btn_delete).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("数量：5 件", text(car, R.id.order_txt_number));
-		assertEquals(" 合计  ￥：10.00", text(car, R.id.order_txt_pirce));
+		assertEquals(" 合计  ￥：10.00", total(car));
 	}
 
 	@Test

@@ -3,9 +3,11 @@ package com.veldalor.mobileerp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,7 +49,12 @@ public class StaffTest extends AppTestBase {
 						text(detail, R.id.txt_emp_email), text(detail, R.id.txt_emp_take_office_date)));
 
 		mobile.performClick();
-		shadowOf(detail).clickMenuItem(0);
+		shadowOf(detail).clickMenuItem(0); // the call waits until it is allowed
+		assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(detail).getNextStartedActivity().getAction());
+		shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		detail.onRequestPermissionsResult(0, new String[]{Manifest.permission.CALL_PHONE},
+				new int[]{PackageManager.PERMISSION_GRANTED});
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(List.of(Intent.ACTION_CALL, "tel:13800138004"), List.of(call.getAction(), call.getDataString()));
 		shadowOf(detail).clickMenuItem(1);

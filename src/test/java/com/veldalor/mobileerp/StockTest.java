@@ -145,6 +145,7 @@ public class StockTest extends AppTestBase {
 		GoodsInfor info = next(GoodsInfor.class);
 		waitUntil(() -> ((ViewGroup) info.findViewById(R.id.chartlayout)).getChildCount() == 1
 				&& "薯片(原味)".equals(((TextView) info.findViewById(R.id.goodsname)).getText().toString()));
+		assertContentBelowTitleBar(info);
 		assertEquals("33", ((TextView) info.findViewById(R.id.kc)).getText().toString());
 		assertEquals("42", ((TextView) info.findViewById(R.id.rksl)).getText().toString());
 		assertEquals("20", ((TextView) info.findViewById(R.id.yjsl)).getText().toString());

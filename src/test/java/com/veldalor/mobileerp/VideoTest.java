@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dh.mm.android.avplatformsdk.AVPlatformSDK;
+import com.dh.mm.android.avplatformsdk.params.AVP_IN_Defender;
+import com.dh.mm.android.avplatformsdk.params.AVP_OUT_Defender;
 import com.mm.android.hsy.webservice.WebServiceHelper;
 import com.mm.android.hsy.webservice.entity.RegisterData;
 import com.veldalor.mobileerp.Activity.VideoAddDeviceActivity;
@@ -155,10 +158,17 @@ public class VideoTest extends AppTestBase {
 		// manage: arming and deleting need a checked camera; the checked one is deleted
 		list.findViewById(R.id.titleRightButton).performClick();
 		VideoManagerActivity manager = next(VideoManagerActivity.class);
+		assertContentBelowTitleBar(manager);
 		assertEquals("请选择要布防的选项！", toastAfter(manager.findViewById(R.id.btn_cancle)));
 		assertEquals("请选择要删除的选项！", toastAfter(manager.findViewById(R.id.btn_confirm)));
 		ListView managed = (ListView) manager.findViewById(R.id.common_list);
 		managed.performItemClick(row(managed, 1), 1, 1);
+		assertEquals("布防成功", toastAfter(manager.findViewById(R.id.btn_cancle)));
+		AVP_IN_Defender camera = new AVP_IN_Defender();
+		camera.deviceID = cams[2];
+		assertTrue(AVPlatformSDK.getDefenderState(camera, new AVP_OUT_Defender()));
+		camera.deviceID = cams[1];
+		assertFalse(AVPlatformSDK.getDefenderState(camera, new AVP_OUT_Defender()));
 		manager.findViewById(R.id.btn_confirm).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		list = next(VideoDevicesList.class);

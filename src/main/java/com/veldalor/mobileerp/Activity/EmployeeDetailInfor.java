@@ -1,16 +1,20 @@
 package com.veldalor.mobileerp.Activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Contacts;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -162,7 +166,11 @@ public class EmployeeDetailInfor extends BaseActivity{
 		//拨号点击事件
 		case 0:
 			// ACTION_CALL dials at once without a confirmation screen and needs the call phone
-			// permission.
+			// permission, asked for here; the call goes on in onRequestPermissionsResult.
+			if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+				break;
+			}
 			Intent intent= new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + number));//直接拨打电话
 			startActivity(intent);
 			break;
@@ -193,6 +201,13 @@ public class EmployeeDetailInfor extends BaseActivity{
 		return super.onMenuItemSelected(featureId, item);
 	}
 	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + empMobile.getText().toString().trim())));
+		}
+	}
+
 	//捕获menukey键按下的事件
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -1,9 +1,13 @@
 package com.veldalor.mobileerp.Activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -49,11 +53,29 @@ public class MipcaActivityCapture extends Activity implements
 				finish();
 			}
 		});
+		if (!cameraGranted()) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+		}
+	}
+
+	private boolean cameraGranted() {
+		return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	/** Once the camera is allowed, onResume opens it when the permission dialog closes. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (!cameraGranted()) {
+			Tool.showMsg(this, getString(R.string.scan_camera_fail));
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (!cameraGranted()) {
+			return;
+		}
 		try {
 			camera = Camera.open();
 		} catch (RuntimeException e) {

@@ -1,12 +1,17 @@
 package com.veldalor.mobileerp.Activity;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -72,6 +77,23 @@ public class PrintBlueTooth extends BaseActivity {
 			txtHint.setText(R.string.print_no_bluetooth);
 			return;
 		}
+		// From Android 12 the paired printers are listed only once Bluetooth connect is allowed.
+		if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this,
+				Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 0);
+			return;
+		}
+		listDevices();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			listDevices();
+		}
+	}
+
+	private void listDevices() {
 		Set<BluetoothDevice> bonded = bluetoothAdapter.getBondedDevices();
 		if (bonded == null || bonded.isEmpty()) {
 			txtHint.setText(R.string.print_no_device);

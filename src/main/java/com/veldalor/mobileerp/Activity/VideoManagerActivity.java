@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dh.mm.android.avplatformsdk.params.AVP_IN_Defender;
+import com.dh.mm.android.avplatformsdk.params.AVP_OUT_Defender;
 import com.mm.android.hsy.webservice.entity.DeviceInfo;
 import com.veldalor.mobileerp.R;
 import com.veldalor.mobileerp.Adapter.VideoDevicesManagerAdapter;
@@ -123,8 +125,8 @@ public class VideoManagerActivity extends BaseActivity{
 		btnDisarming.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Builds the checked positions the same way as the delete button; only the
-				// empty-selection warning acts on them.
+				// Builds the checked positions the same way as the delete button and arms each
+				// checked camera as VideoShowActivity.openDefender does.
 				listItemId.clear();//先清空
 				for (int i = 0; i < managerAdapter.mChecked.size();i++) {
 					if (managerAdapter.mChecked.get(i)) {
@@ -133,6 +135,20 @@ public class VideoManagerActivity extends BaseActivity{
 				}
 				if (listItemId.size() == 0) {
 					MessageActivity.displyInfo(context, "请选择要布防的选项！");
+				}else {
+					boolean ret = true;
+					for (int i : listItemId) {
+						DeviceInfo deviceInfo = deviceList.get(i).get("deviceInfo");
+						AVP_IN_Defender openinParam = new AVP_IN_Defender();
+						openinParam.serverAddr = deviceInfo.DMSIp;
+						openinParam.serverPort = deviceInfo.DMSPort;
+						openinParam.deviceID = deviceInfo.deviceCode;
+						openinParam.channel = 0;
+						openinParam.defenderType = 1;
+						ret &= videoUtil.openDefender(openinParam, new AVP_OUT_Defender());
+					}
+					MessageActivity.displyInfo(context, getResources().getString(
+							ret ? R.string.video_show_defend_success : R.string.video_show_defend_fail));
 				}
 			}
 		});

@@ -300,7 +300,10 @@ public class ExecSql {
             ContentValues contentValues = new ContentValues();
             contentValues.put("username", userName);
             contentValues.put("userpwd", userpwd);
-            this.dbhelper.db.insert("t_user", "id", contentValues);
+            // the saved sign-in is the last row, the one getUserInfo returns
+            if (this.dbhelper.db.update("t_user", contentValues, "id=(SELECT MAX(id) FROM t_user)", null) == 0) {
+                this.dbhelper.db.insert("t_user", "id", contentValues);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
