@@ -27,7 +27,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -76,11 +75,6 @@ public class ErpServer {
 		return data;
 	}
 
-	public static void main(String[] args) {
-		ErpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println(server.getPort());
-	}
-
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath(), type = "application/json; charset=utf-8";
 		int status = 200;
@@ -103,7 +97,7 @@ public class ErpServer {
 				Object ap = p.opt("apiparam");
 				JSONObject param = ap instanceof JSONObject ? (JSONObject) ap
 						: new JSONObject(ap == null || ap == JSONObject.NULL || "".equals(ap.toString()) ? "{}" : ap.toString());
-				out = api(p.optString("apiname"), param, scope());
+				out = api(p.optString("apiname"), param);
 			} else {
 				status = 404;
 				out = reply("404", "");
@@ -118,7 +112,7 @@ public class ErpServer {
 		ex.close();
 	}
 
-	private byte[] api(String name, JSONObject p, Set<String> scope) throws JSONException {
+	private byte[] api(String name, JSONObject p) throws JSONException {
 		switch (name) {
 		case "Get.OneUser": {
 			JSONObject u = find("users", "login_id", p.optString("login_id"));
@@ -162,9 +156,9 @@ public class ErpServer {
 		case "Get.StockByShopID": {
 			List<JSONObject> l = new ArrayList<>();
 			for (JSONObject g : rows("goods")) {
-				int stock = stock(g, scope), warn = g.getInt("OnOrderPlace") * scope.size(), filled = 0;
+				int stock = stock(g), warn = g.getInt("OnOrderPlace") * rows("shops").size(), filled = 0;
 				for (JSONObject s : rows("stockIn"))
-					if (s.getString("goods").equals(g.getString("GoodsID")) && scope.contains(s.getString("shop"))) filled += s.getInt("amount");
+					if (s.getString("goods").equals(g.getString("GoodsID"))) filled += s.getInt("amount");
 				if (ofTypes(g, text(p, "typeid")) && (p.optInt("btn_type") != 4 || stock < warn))
 					l.add(obj("GoodsID", g.get("GoodsID"), "GoodsName", g.get("GoodsName"), "BarCode", g.get("BarCode"),
 							"StockAmount", String.valueOf(stock), "UnitType", g.get("UnitType"), "FillStock", String.valueOf(filled),
@@ -180,15 +174,15 @@ public class ErpServer {
 			for (JSONObject g : rows("goods")) {
 				LocalDate last = LocalDate.now().minusDays(g.getInt("addedDaysAgo"));
 				int sold = 0;
-				for (JSONObject s : sales(scope, range(null)))
+				for (JSONObject s : sales(range(null)))
 					if (s.getString("goods").equals(g.getString("GoodsID"))) {
 						sold += s.getInt("qty");
 						if (when(s).isAfter(last)) last = when(s);
 					}
 				long days = ChronoUnit.DAYS.between(last, LocalDate.now());
-				if (stock(g, scope) > 0 && days >= UNSALABLE_DAYS)
+				if (stock(g) > 0 && days >= UNSALABLE_DAYS)
 					l.add(obj("GoodsID", g.get("GoodsID"), "GoodsName", g.get("GoodsName"), "UnsalableDay", String.valueOf(days),
-							"SellAmount", String.valueOf(sold), "StockAmount", String.valueOf(stock(g, scope)), "UnitType", g.get("UnitType")));
+							"SellAmount", String.valueOf(sold), "StockAmount", String.valueOf(stock(g)), "UnitType", g.get("UnitType")));
 			}
 			l.sort(Comparator.comparingInt((JSONObject o) -> -o.optInt("UnsalableDay")));
 			return ok(page(l, p));
@@ -212,7 +206,7 @@ public class ErpServer {
 		case "Get.SellAmountByGoodsIDAndShopID":
 		case "Get.MonthSellAmountByGoodsIDAndShopID": {
 			Map<String, Integer> sums = new TreeMap<>();
-			for (JSONObject s : sales(scope, range(null)))
+			for (JSONObject s : sales(range(null)))
 				if (s.getString("goods").equals(text(p, "goods_id")))
 					sums.merge(when(s).toString().substring(0, name.startsWith("Get.Month") ? 7 : 10), s.getInt("qty"), Integer::sum);
 			JSONArray a = new JSONArray();
@@ -224,7 +218,7 @@ public class ErpServer {
 			List<JSONObject> l = new ArrayList<>();
 			for (JSONObject s : rows("stockIn")) {
 				JSONObject g = find("goods", "GoodsID", s.getString("goods"));
-				if (scope.contains(s.getString("shop")) && g.getString("GoodsName").contains(text(p, "wherestr")))
+				if (g.getString("GoodsName").contains(text(p, "wherestr")))
 					l.add(obj("GoodsID", g.get("GoodsID"), "Goods_Name", g.get("GoodsName"), "Amount", String.valueOf(s.getInt("amount")),
 							"Operator_Date", when(s).toString(), "DepartmentName", find("shops", "DepartmentID", s.getString("shop")).get("DepartmentName")));
 			}
@@ -234,7 +228,7 @@ public class ErpServer {
 		case "Get.GetCheckStockID": {
 			List<JSONObject> l = new ArrayList<>();
 			for (JSONObject c : rows("checks"))
-				if (scope.contains(c.getString("shop")) && in(when(c), range(text(p, "date_range")))
+				if (in(when(c), range(text(p, "date_range")))
 						&& (text(p, "check_id").isEmpty() || c.getString("checkid").equals(text(p, "check_id"))))
 					l.add(obj("checkid", c.get("checkid"), "checkman", c.get("checkman"), "checkdate", when(c).toString(),
 							"DepartmentName", find("shops", "DepartmentID", c.getString("shop")).get("DepartmentName")));
@@ -262,7 +256,7 @@ public class ErpServer {
 						else leave++;
 					}
 				// one row of late-joined-with-leave counts: an id/name pair stays null on the side with no record
-				if (scope.contains(e.getString("shop")) && late + leave > 0)
+				if (late + leave > 0)
 					a.put(obj("UserID", late > 0 ? e.get("UserID") : JSONObject.NULL, "Name", late > 0 ? e.get("Name") : JSONObject.NULL,
 							"UserID1", leave > 0 ? e.get("UserID") : JSONObject.NULL, "Name1", leave > 0 ? e.get("Name") : JSONObject.NULL,
 							"LateTimes", String.valueOf(late), "LeaveTimes", String.valueOf(leave)));
@@ -273,10 +267,9 @@ public class ErpServer {
 			List<JSONObject> l = new ArrayList<>();
 			for (JSONObject e : rows("employees")) {
 				BigDecimal sum = BigDecimal.ZERO;
-				for (JSONObject s : sales(scope, range(null)))
+				for (JSONObject s : sales(range(null)))
 					if (s.getString("emp").equals(e.getString("UserID"))) sum = sum.add(money(s));
-				if (scope.contains(e.getString("shop")))
-					l.add(obj("SalesID", e.get("UserID"), "Name", e.get("Name"), "TotalMoney", yuan(sum)));
+				l.add(obj("SalesID", e.get("UserID"), "Name", e.get("Name"), "TotalMoney", yuan(sum)));
 			}
 			l.sort(byMoney("TotalMoney"));
 			return ok(new JSONArray(l));
@@ -290,7 +283,7 @@ public class ErpServer {
 			for (JSONObject t : rows("types"))
 				if (t.getString("ParentTypeID").equals("00")) sums.put(t.getString("TypeID"), BigDecimal.ZERO);
 			BigDecimal total = BigDecimal.ZERO;
-			for (JSONObject s : sales(scope, range(text(p, "date_range")))) {
+			for (JSONObject s : sales(range(text(p, "date_range")))) {
 				sums.merge(top(find("goods", "GoodsID", s.getString("goods")).getString("TypeID")), money(s), BigDecimal::add);
 				total = total.add(money(s));
 			}
@@ -302,10 +295,10 @@ public class ErpServer {
 			return ok(total.signum() == 0 ? new JSONArray() : new JSONArray(l));
 		}
 		case "Get.SailsMoneyOfGoods":
-			return ok(page(goodsSales(scope, range(text(p, "date_range")), text(p, "goods_name_id"), text(p, "goods_classid")), p));
+			return ok(page(goodsSales(range(text(p, "date_range")), text(p, "goods_name_id"), text(p, "goods_classid")), p));
 		case "Get.GoodsSalesStatisticsList":
 		case "Get.GoodsSalesByShopID": {
-			List<JSONObject> l = goodsSales(scope, range(text(p, "date_range")), "", "");
+			List<JSONObject> l = goodsSales(range(text(p, "date_range")), "", "");
 			BigDecimal total = BigDecimal.ZERO;
 			for (JSONObject o : l) total = total.add(new BigDecimal(o.getString("GoodsTotalMoney")));
 			for (JSONObject o : l) o.put("All_Sales_Amount", yuan(total));
@@ -314,17 +307,17 @@ public class ErpServer {
 		case "Get.AllGoodsSaleList": {
 			List<JSONObject> l = new ArrayList<>();
 			if (text(p, "ordertype").isEmpty() || text(p, "ordertype").equals("sell"))
-				l = goodsSales(scope, range(text(p, "date_range")), "", "");
+				l = goodsSales(range(text(p, "date_range")), "", "");
 			for (JSONObject o : l) o.put("All_Sales_Amount", o.get("SellAmount"));
 			return ok(new JSONArray(l));
 		}
 		case "Get.GoodsSaleStatisticsDays":
 		case "Get.GoodsSaleStatisticsWeeks":
-		case "Get.GoodsSaleStatisticsMonth": return ok(statistics(name, range(text(p, "date_range"))[0], scope));
+		case "Get.GoodsSaleStatisticsMonth": return ok(statistics(name, range(text(p, "date_range"))[0]));
 		case "Get.VidShop": {
 			for (JSONObject v : rows("vidShops"))
 				for (JSONObject s : rows("shops"))
-					if (scope.contains(s.getString("DepartmentID")) && s.getString("ID").equals(v.getString("shop_guid")))
+					if (s.getString("ID").equals(v.getString("shop_guid")))
 						return ok(obj("shop_guid", v.get("shop_guid"), "shop_pwd", v.get("shop_pwd"), "phone_number", v.get("phone_number")));
 			return ok("");
 		}
@@ -396,11 +389,11 @@ public class ErpServer {
 	}
 
 	/** "n,n,…" sold quantities around the day: per hour of it, per day of its week (Monday first), per day of its month. */
-	private String statistics(String name, LocalDate day, Set<String> scope) throws JSONException {
+	private String statistics(String name, LocalDate day) throws JSONException {
 		if (day.equals(LocalDate.MIN)) day = LocalDate.now();
 		LocalDate first = name.endsWith("Weeks") ? day.with(DayOfWeek.MONDAY) : name.endsWith("Month") ? day.withDayOfMonth(1) : day;
 		int[] n = new int[name.endsWith("Days") ? 24 : name.endsWith("Weeks") ? 7 : day.lengthOfMonth()];
-		for (JSONObject s : sales(scope, range(null))) {
+		for (JSONObject s : sales(range(null))) {
 			long i = name.endsWith("Days") ? (when(s).equals(day) ? s.optInt("hour") : -1) : ChronoUnit.DAYS.between(first, when(s));
 			if (i >= 0 && i < n.length) n[(int) i] += s.getInt("qty");
 		}
@@ -410,9 +403,9 @@ public class ErpServer {
 	}
 
 	/** Per goods sold in the range: quantity and money, the goods matching text and category; most money first. */
-	private List<JSONObject> goodsSales(Set<String> scope, LocalDate[] r, String match, String types) throws JSONException {
+	private List<JSONObject> goodsSales(LocalDate[] r, String match, String types) throws JSONException {
 		Map<String, BigDecimal[]> sums = new LinkedHashMap<>();
-		for (JSONObject s : sales(scope, r)) {
+		for (JSONObject s : sales(r)) {
 			JSONObject g = find("goods", "GoodsID", s.getString("goods"));
 			if (!matches(g, match) || !ofTypes(g, types)) continue;
 			BigDecimal[] t = sums.computeIfAbsent(g.getString("GoodsID"), k -> new BigDecimal[] { BigDecimal.ZERO, BigDecimal.ZERO });
@@ -429,10 +422,10 @@ public class ErpServer {
 		return l;
 	}
 
-	private List<JSONObject> sales(Set<String> scope, LocalDate[] r) throws JSONException {
+	private List<JSONObject> sales(LocalDate[] r) throws JSONException {
 		List<JSONObject> l = new ArrayList<>();
 		for (JSONObject s : rows("sales"))
-			if (scope.contains(s.getString("shop")) && in(when(s), r)) l.add(s);
+			if (in(when(s), r)) l.add(s);
 		return l;
 	}
 
@@ -449,16 +442,9 @@ public class ErpServer {
 		return Comparator.comparing((JSONObject o) -> new BigDecimal(o.optString(key, "0"))).reversed();
 	}
 
-	/** The requests name no shop (the app sends only the licence's appkey), so they cover every shop. */
-	private Set<String> scope() throws JSONException {
-		Set<String> s = new LinkedHashSet<>();
-		for (JSONObject shop : rows("shops")) s.add(shop.getString("DepartmentID"));
-		return s;
-	}
-
-	private static int stock(JSONObject g, Set<String> scope) throws JSONException {
+	private int stock(JSONObject g) throws JSONException {
 		int n = 0;
-		for (String shop : scope) n += g.getJSONObject("stock").optInt(shop);
+		for (JSONObject shop : rows("shops")) n += g.getJSONObject("stock").optInt(shop.getString("DepartmentID"));
 		return n;
 	}
 

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Chart-wide settings plus one SimpleSeriesRenderer per slice (pie) or line. Margins are
  * {top, left, bottom, right} in pixels. The start angle is in degrees, clockwise from 3 o'clock
- * (90 = the first slice starts at 6 o'clock). Zoom settings are kept but the views do not zoom.
+ * (90 = the first slice starts at 6 o'clock). The views do not zoom, so zoom settings are not kept.
  */
 public class DefaultRenderer implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -29,7 +29,6 @@ public class DefaultRenderer implements Serializable {
 	private boolean showLegend = true;
 	private boolean clickEnabled;
 	private int selectableBuffer = 15;
-	boolean zoomButtonsVisible;
 
 	public synchronized void addSeriesRenderer(SimpleSeriesRenderer renderer) {
 		renderers.add(renderer);
@@ -152,6 +151,5 @@ public class DefaultRenderer implements Serializable {
 	}
 
 	public void setZoomButtonsVisible(boolean visible) {
-		zoomButtonsVisible = visible;
 	}
 }

@@ -5,8 +5,8 @@ import android.graphics.Paint.Align;
 
 /**
  * Line chart settings: axis titles and ranges (a range left unset follows the data), about how many
- * labels per axis, grid, label alignment and point size. Pan and zoom limits are
- * {minX, maxX, minY, maxY}; they are kept but the view does not pan or zoom.
+ * labels per axis, grid, label alignment and point size. The view does not pan or zoom, so pan and
+ * zoom limits are not kept.
  */
 public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	private static final long serialVersionUID = 1L;
@@ -24,8 +24,6 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	private boolean showGrid;
 	private Align xLabelsAlign = Align.CENTER;
 	private Align yLabelsAlign = Align.CENTER;
-	double[] panLimits;
-	double[] zoomLimits;
 
 	public String getXTitle() {
 		return xTitle;
@@ -132,10 +130,8 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	}
 
 	public void setPanLimits(double[] limits) {
-		panLimits = limits;
 	}
 
 	public void setZoomLimits(double[] limits) {
-		zoomLimits = limits;
 	}
 }

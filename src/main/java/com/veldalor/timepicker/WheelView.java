@@ -17,8 +17,7 @@ import java.util.List;
 /**
  * A scrolling wheel: shows the current item of its adapter in the middle with its neighbours
  * above and below. Dragging or flinging moves it item by item; it then settles on the nearest
- * item. Changing listeners hear each item change, scrolling listeners the start and end of a
- * scroll.
+ * item. Changing listeners hear each item change.
  */
 public class WheelView extends View {
 	private static final int VISIBLE_ITEMS = 5;
@@ -42,7 +41,6 @@ public class WheelView extends View {
 	private Scroller scroller;
 
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -120,10 +118,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
 	}
 
 	private void changeItem(int index) {
@@ -309,23 +303,13 @@ public class WheelView extends View {
 	}
 
 	private void startScrolling() {
-		if (!isScrolling) {
-			isScrolling = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
+		isScrolling = true;
 	}
 
 	private void finishScrolling() {
 		isJustifying = false;
 		scrollingOffset = 0;
 		invalidate();
-		if (isScrolling) {
-			isScrolling = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
-		}
+		isScrolling = false;
 	}
 }

@@ -110,7 +110,7 @@ public class ScanCartTest extends AppTestBase {
 		waitUntil(() -> salesList.getAdapter() != null);
 		View first = row(salesList, 0);
 		assertEquals("矿泉水550ml", ((TextView) first.findViewById(R.id.goodsname)).getText().toString());
-		// sold this month: 12 today in D01 and 6 in D02, 2.00 each (the scope is the app key's shop, else both)
+		// sold this month: 12 today in D01 and 6 in D02, 2.00 each
 		assertEquals("36.00元",
 				((TextView) first.findViewById(R.id.goods_sales_money)).getText().toString());
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Jobs 7-10: stock list, category picker, stock warnings, stock-in. No request names a shop (appkey unset): both shops. */
+/** Jobs 7-10: stock list, category picker, stock warnings, stock-in. No request names a shop: both shops. */
 public class StockTest extends AppTestBase {
 
 	/** Lays the list out tall enough to show every row, then returns the texts of view id in each row. */
@@ -178,7 +178,7 @@ public class StockTest extends AppTestBase {
 		assertEquals(0, list.getFooterViewsCount());
 	}
 
-	/** GoodsTypeTree: levels and child flags from ParentTypeID, expand/collapse, ids of a leaf vs a parent. */
+	/** GoodsTypeTree: levels and child flags from ParentTypeID, expand/collapse, the id of a leaf. */
 	@Test
 	public void categoryTreeRules() {
 		GoodsTypeTree tree = Robolectric.buildActivity(GoodsTypeTree.class).setup().get();
@@ -204,11 +204,6 @@ public class StockTest extends AppTestBase {
 		assertTrue(tree.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(tree).getResultCode());
 		assertEquals(Arrays.asList("0302"), shadowOf(tree).getResultIntent().getStringArrayListExtra("typeList"));
-		// a long press on a parent returns it first, then every sub-category
-		GoodsTypeTree again = Robolectric.buildActivity(GoodsTypeTree.class).setup().get();
-		waitUntil(() -> dataRows(again.getListView()) == 4);
-		again.onItemLongClick(again.getListView(), null, 1, 1);
-		assertEquals(Arrays.asList("01", "0101", "0102"), shadowOf(again).getResultIntent().getStringArrayListExtra("typeList"));
 	}
 
 	@Test

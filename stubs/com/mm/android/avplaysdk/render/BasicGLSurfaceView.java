@@ -9,8 +9,6 @@ import android.view.SurfaceView;
 import com.mm.android.avplaysdk.IViewListener;
 
 public class BasicGLSurfaceView extends SurfaceView {
-	private IViewListener listener;
-
 	public BasicGLSurfaceView(Context context) {
 		super(context);
 	}
@@ -19,12 +17,10 @@ public class BasicGLSurfaceView extends SurfaceView {
 		super(context, attrs);
 	}
 
-	/** Attaches the view's message listener. */
+	/** No frames arrive, so the view sends no messages and does not keep the listener. */
 	public void init(IViewListener listener) {
-		this.listener = listener;
 	}
 
 	public void uninit() {
-		listener = null;
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the video cloud web service client (com.mm.android.hsy.webservice.WebServiceHelper):
-// accounts, phone auth codes, sign-in sessions, an account's cameras and the push channel, all kept in
-// memory in this process. Status codes are the service's codes (1 = OK, see VideoWebServiceErrorCode).
+// accounts, phone auth codes, sign-in sessions and an account's cameras, all kept in memory in this
+// process; opening and closing the push channel only check their arguments. Status codes are the
+// service's codes (1 = OK, see VideoWebServiceErrorCode).
 package com.mm.android.hsy.webservice;
 
 import android.util.Log;
@@ -50,7 +51,6 @@ public class WebServiceHelper {
 	private static final Map<String, String> authCodes = new HashMap<String, String>(); // phone -> last sent code
 	private static final Map<String, String> sessions = new HashMap<String, String>(); // session -> user
 	private static final Map<String, String> deviceOwners = new LinkedHashMap<String, String>(); // device -> user
-	private static final Map<String, String> pushPhones = new HashMap<String, String>(); // user -> phone
 
 	private WebServiceHelper() {
 	}
@@ -178,7 +178,6 @@ public class WebServiceHelper {
 			String user = sessions.get(session);
 			if (user == null) return SESSION_INVALID;
 			if (pushBean == null || blank(pushBean.phoneId)) return PARAM_INVALID;
-			pushPhones.put(user, pushBean.phoneId);
 			return OK;
 		}
 	}
@@ -188,7 +187,6 @@ public class WebServiceHelper {
 			if (unreachable()) return TIME_OUT;
 			String user = sessions.get(session);
 			if (user == null) return SESSION_INVALID;
-			pushPhones.remove(user);
 			return OK;
 		}
 	}

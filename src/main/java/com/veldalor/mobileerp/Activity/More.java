@@ -8,7 +8,7 @@ import android.view.View;
 import com.veldalor.mobileerp.View.ExitMenu;
 
 /**
- * 设置：修改密码、序列号注册、关于我们、退出登录
+ * 设置：修改密码、序列号注册、退出登录
  */
 public class More extends BaseActivity {
 
@@ -20,7 +20,7 @@ public class More extends BaseActivity {
 		setContentView(R.layout.more);
 		context = this;
 		int[] items = { R.id.btn_more_back, R.id.more_change_pwd, R.id.more_register,
-				R.id.more_about, R.id.more_exit };
+				R.id.more_exit };
 		for (int id : items) {
 			findViewById(id).setOnClickListener(listener);
 		}
@@ -38,9 +38,6 @@ public class More extends BaseActivity {
 				break;
 			case R.id.more_register:
 				startActivity(new Intent(context, Register.class));
-				break;
-			case R.id.more_about:
-				startActivity(new Intent(context, AboutUs.class));
 				break;
 			case R.id.more_exit:
 				startActivity(new Intent(context, ExitMenu.class));

@@ -66,7 +66,6 @@ public class GoodsStockAdapter extends BaseAdapter {
 			unit = "";
 		}
 		holder.goodsName.setText(map.get("GoodsName"));
-		holder.goodsName.setTag(map.get("GoodsID"));
 		holder.stockAmount.setText(map.get("StockAmount") + unit);
 
 		return convertView;

@@ -56,7 +56,6 @@ public class OrderListAdapter extends BaseAdapter {
 
 		Map<String, String> map = mList.get(position);
 		holder.goodsName.setText(map.get("GoodsName"));
-		holder.goodsName.setTag(map.get("GoodsID"));
 		holder.amount.setText("销量：" + map.get("All_Sales_Amount"));
 		holder.money.setText(map.get("GoodsTotalMoney") + "元");
 

@@ -6,7 +6,6 @@ package com.veldalor.mobileerp.View;
 public class GoodsTypeNoteInfor {
 	private String id;
 	private String outlineTitle;
-	private boolean mhasParent;
 	private boolean mhasChild;
 	private String parentID;
 	private int level;
@@ -16,7 +15,6 @@ public class GoodsTypeNoteInfor {
 			boolean mhasChild, String parentID, int level, boolean expanded) {
 		this.id = id;
 		this.outlineTitle = outlineTitle;
-		this.mhasParent = mhasParent;
 		this.mhasChild = mhasChild;
 		this.parentID = parentID;
 		this.level = level;

@@ -1,8 +1,6 @@
 package com.veldalor.mobileerp.View;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -14,9 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.veldalor.mobileerp.Activity.R;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 下拉刷新控件：在布局中包住一个ListView。列表在顶部时向下拉出头部，松开后开始刷新，
@@ -32,11 +27,8 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	private static final int STATUS_RELEASE_TO_REFRESH = 1;
 	private static final int STATUS_REFRESHING = 2;
 	private static final int STATUS_DONE = 3;
-	private static final String UPDATED_AT = "updated_at";
 
 	private PullToRefreshListener mListener;
-	private int mId = -1;
-	private SharedPreferences preferences;
 	private View header;
 	private ProgressBar progressBar;
 	private TextView description;
@@ -50,7 +42,6 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	public RefreshableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		header = LayoutInflater.from(context).inflate(R.layout.refresh_header, this, false);
 		progressBar = (ProgressBar) header.findViewById(R.id.refresh_header_progress);
 		description = (TextView) header.findViewById(R.id.refresh_header_text);
@@ -88,21 +79,16 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		}
 	}
 
-	/**
-	 * id区分各个界面的上次更新时间
-	 */
 	public void setOnRefreshListener(PullToRefreshListener listener, int id) {
 		mListener = listener;
-		mId = id;
 		updateHeaderView();
 	}
 
 	/**
-	 * 刷新完成，隐藏头部并记下更新时间
+	 * 刷新完成，隐藏头部
 	 */
 	public void finishRefreshing() {
 		currentStatus = STATUS_DONE;
-		preferences.edit().putLong(UPDATED_AT + mId, System.currentTimeMillis()).commit();
 		setHeaderMargin(hideHeaderHeight);
 		updateHeaderView();
 	}
@@ -201,11 +187,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		} else {
 			text = getResources().getString(R.string.refresh_pull_down);
 		}
-		long updatedAt = preferences.getLong(UPDATED_AT + mId, -1);
-		String time = updatedAt < 0 ? getResources().getString(R.string.refresh_not_updated)
-				: getResources().getString(R.string.refresh_updated_at,
-						new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(updatedAt)));
-		description.setText(text + "\n" + time);
+		description.setText(text);
 		progressBar.setVisibility(currentStatus == STATUS_REFRESHING ? View.VISIBLE : View.GONE);
 	}
 }
