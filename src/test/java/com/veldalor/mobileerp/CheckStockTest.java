@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -105,6 +106,7 @@ public class CheckStockTest extends AppTestBase {
 		assertEquals("25.0", rows(lines, R.id.stock_amount).get(g001));
 		lines.getChildAt(g008).findViewById(R.id.stock_amount).performClick();
 		AlertDialog typed = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) shadowOf(typed).getView()).getInputType() & InputType.TYPE_MASK_CLASS);
 		((EditText) shadowOf(typed).getView()).setText("120");
 		typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> rows(lines, R.id.stock_amount).get(g008).equals("120.0"));

@@ -163,9 +163,7 @@ public class CheckStockDetailAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				final EditText edt = new EditText(context);
-				// Only the decimal flag is set, without the number class, so the keyboard does not
-				// restrict input to digits.
-				edt.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+				edt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				new AlertDialog.Builder(context).setTitle("请填写商品库存量")
 						.setView(edt)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
