@@ -81,11 +81,16 @@ public class CheckStockTest extends AppTestBase {
 		assertEquals(Arrays.asList("PD001", "PD002"), rows(list, R.id.item_checkId));
 		assertEquals(Arrays.asList("李娜", "刘洋"), rows(list, R.id.item_checkMan));
 		assertEquals(Arrays.asList(today.toString(), today.minusDays(3).toString()), rows(list, R.id.item_checkDate));
+		StockTest.scrollToEnd(list); // every row shows: no other page is asked for
+		assertEquals(1, StockTest.page(checks));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		CheckStockDetailActivity detail = next(CheckStockDetailActivity.class);
 		ListView lines = (ListView) detail.findViewById(R.id.che_sto_det_listview);
 		waitUntil(() -> dataRows(lines) == 4);
+		StockTest.scrollToEnd(lines);
+		StockTest.scrollToEnd(lines); // while that page loads: no other
+		assertEquals(2, StockTest.page(detail));
 		List<String> codes = rows(lines, R.id.goods_id);
 		assertEquals("6901234560015", codes.get(0));
 		int g001 = 0, g002 = codes.indexOf("6901234560022"), g008 = codes.indexOf("6901234560084");

@@ -151,8 +151,11 @@ public class SalesTest extends AppTestBase {
 		found.setSelection(15);
 		shadowOf(getMainLooper()).idle();
 		shadowOf(found).getOnScrollListener().onScrollStateChanged(found, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		StockTest.scrollToEnd(found); // while the page loads, and after the last page: no other page
 		waitUntil(() -> found.getCount() == 19);
 		assertEquals(0, found.getFooterViewsCount());
+		StockTest.scrollToEnd(found);
+		assertEquals(2, StockTest.page(search));
 
 		MipcaActivityCapture.ACTIVITY_TYPE = 0;
 		shadowOf(sales).clickMenuItem(R.id.action_code);
@@ -171,6 +174,8 @@ public class SalesTest extends AppTestBase {
 		assertEquals(6, list.getAdapter().getCount());
 		assertEquals(List.of("东北大米5kg", "90.00元"), row(list, 0, R.id.goodsname, R.id.goods_sales_money));
 		assertEquals(List.of("薯片(原味)", "19.50元"), row(list, 5, R.id.goodsname, R.id.goods_sales_money));
+		StockTest.scrollToEnd(list); // every row shows: no other page is asked for
+		assertEquals(1, StockTest.page(period));
 
 		// day: this month against the same month last year, day by day (G005: none last year)
 		shadowOf(list).populateItems();

@@ -79,6 +79,11 @@ public class StockTest extends AppTestBase {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** The page a screen last asked for. */
+	static int page(Activity screen) {
+		return ReflectionHelpers.getField(screen, "pageIndex");
+	}
+
 	static void touch(View v, int action, float y) {
 		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0);
 		v.dispatchTouchEvent(e);
@@ -95,9 +100,13 @@ public class StockTest extends AppTestBase {
 		assertEquals("沐浴露", names.get(14));
 		assertEquals("33袋", rows(list, R.id.txt_stock_amount).get(0));
 
-		// more on scroll: page 2 holds the last 5 goods, and the footer goes
+		// more on scroll: page 2 holds the last 5 goods, and the footer goes; a second stop while
+		// it loads, or a stop after the last page, asks for no other page
+		scrollToEnd(list);
 		scrollToEnd(list);
 		waitUntil(() -> dataRows(list) == 20 && list.getFooterViewsCount() == 0);
+		scrollToEnd(list);
+		assertEquals(2, page(stock));
 		assertEquals("湿巾", rows(list, R.id.txt_goods_name).get(19));
 
 		// pull to refresh: back to page 1 (onRefresh fetches on its worker thread)
@@ -215,6 +224,8 @@ public class StockTest extends AppTestBase {
 		assertEquals(Arrays.asList("巧克力饼干", "湿巾", "苹果汁1L"), rows(list, R.id.txt_goods_name));
 		assertEquals(Arrays.asList("17盒", "19包", "23盒"), rows(list, R.id.txt_stock_amount));
 		assertEquals(0, list.getFooterViewsCount());
+		scrollToEnd(list); // every row shows: no other page is asked for
+		assertEquals(1, page(warn));
 		warn.findViewById(R.id.btn_goods_unsalable).performClick();
 		waitUntil(() -> dataRows(list) == 4);
 		assertEquals(View.VISIBLE, warn.findViewById(R.id.lv_title2).getVisibility());
@@ -236,7 +247,10 @@ public class StockTest extends AppTestBase {
 		assertEquals("数　　量：60", rows(list, R.id.goodsnum).get(0));
 		assertEquals("入库日期：" + LocalDate.now(), rows(list, R.id.txt_start_datetime).get(0));
 		scrollToEnd(list);
+		scrollToEnd(list);
 		waitUntil(() -> dataRows(list) == 18 && list.getFooterViewsCount() == 0);
+		scrollToEnd(list);
+		assertEquals(2, page(in));
 		assertEquals("商品名称：花生油5L", rows(list, R.id.goodsname).get(17));
 		assertEquals("入库日期：" + LocalDate.now().minusDays(100), rows(list, R.id.txt_start_datetime).get(17));
 	}

@@ -50,6 +50,8 @@ public class CheckStockActivity extends BaseActivity2 {
 	private ListView checkStockLV;
 	private CheckStockDao checkStockDao;
 	private List<Map<String, String>> checkStockList;
+	/** True while a next page is loading, so the scroll listener asks for no other. */
+	private boolean isLoading = false;
 	private View listMore;
 	/**
 	 * Message codes for mHandler: 0 binds a fresh adapter, 1 appends to the existing one.
@@ -205,9 +207,9 @@ public class CheckStockActivity extends BaseActivity2 {
 					msg.what = CHICK_STOCK_LIST_EXTRA;
 				}
 				// Runs off the UI thread. The range is sent as "start|end" built from the button
-				// texts, with page size 15. The result goes through the field checkStockList,
-				// which the handler reads and then clears.
-				checkStockList = checkStockDao.getCheckStockIDList(
+				// texts, with page size 15. The result travels in the message; the handler takes
+				// it into checkStockList and then clears it.
+				msg.obj = checkStockDao.getCheckStockIDList(
 						"Get.GetCheckStockID", pageIndex, 15,
 						edtStartDate.getText() + "|"
 								+ edtEndDate.getText(), null);
@@ -222,6 +224,7 @@ public class CheckStockActivity extends BaseActivity2 {
 				pd.dismiss();
 				pd = null;
 			}
+			checkStockList = (List<Map<String, String>>) msg.obj;
 			switch (msg.what) {
 			case CHICK_STOCK_LIST:
 				// An empty or null first page keeps the old adapter and only shows a no-data
@@ -249,6 +252,7 @@ public class CheckStockActivity extends BaseActivity2 {
 				}
 				break;
 			case CHICK_STOCK_LIST_EXTRA:
+				isLoading = false;
 				if (checkStockList != null && checkStockList.size() > 0) {
 					// Assumes a first page has already created checkStockAdapter.
 					checkStockAdapter.addMoreData(checkStockList);
@@ -270,9 +274,11 @@ public class CheckStockActivity extends BaseActivity2 {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-				// Reaching the last row while idle asks for the next page. The footer counts as a
-				// row here.
-				if (view.getLastVisiblePosition() == view.getCount() - 1) {
+				// Reaching the last row while idle asks for the next page, once, while the
+				// footer, which counts as a row here, shows that more rows exist.
+				if (view.getLastVisiblePosition() == view.getCount() - 1
+						&& checkStockLV.getFooterViewsCount() > 0 && !isLoading) {
+					isLoading = true;
 					pageIndex++;
 					boolAdd = false;
 					getSearchList();

@@ -38,6 +38,8 @@ public class CheckStockDetailActivity extends BaseActivity2 {
 	private List<Map<String, String>> checkStockDetailList;
 	private boolean boolAdd = true;
 	private int pageIndex = 1;
+	/** True while a next page is loading, so the scroll listener asks for no other. */
+	private boolean isLoading = false;
 	private static final int CHE_STO_DET_HANDLER_YES = 1;
 	private static final int CHE_STO_DET_HANDLER_MORE = 2;
 	private static final int UPLOAD_CHECK_AMOUNT = 3;
@@ -76,6 +78,7 @@ public class CheckStockDetailActivity extends BaseActivity2 {
 				}
 
 			} else if (msg.what == CHE_STO_DET_HANDLER_MORE) {
+				isLoading = false;
 				if (checkStockDetailList != null
 						&& checkStockDetailList.size() > 0) {
 					checkStockDetailAdapter.addMoreData(checkStockDetailList);
@@ -230,8 +233,9 @@ public class CheckStockDetailActivity extends BaseActivity2 {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				// Reaching the last row while idle loads the next page of 15, with no end-of-data
-				// check.
-				if (view.getLastVisiblePosition() == view.getCount() - 1) {
+				// check, unless a page is still loading.
+				if (view.getLastVisiblePosition() == view.getCount() - 1 && !isLoading) {
+					isLoading = true;
 					boolAdd = false;
 					pageIndex++;
 					getCheckStockDetails();

@@ -1,8 +1,8 @@
 /*
  * Shows the current shop's stock list in pages of 15, with pull-to-refresh and load-more when
- * scrolled to the bottom. loadList fetches a page on a worker thread into the shared stockList
- * field, then posts a message whose what tells the handler whether to replace the list or append
- * to it. The handler consumes stockList and clears it, and it adds or removes the "more" footer
+ * scrolled to the bottom. loadList fetches a page on a worker thread and posts it in a message
+ * whose what tells the handler whether to replace the list or append to it. The handler takes
+ * the page into stockList and clears it, and it adds or removes the "more" footer
  * according to the page size. pageIndex and booladd, set by the scroll listener and the refresh
  * callback, decide which page is requested and how it is shown.
  */
@@ -60,10 +60,12 @@ public class GoodsStockList extends BaseActivity2 {
 	 */
 	private int pageIndex = 1;
 	/**
-	 * Handoff between the fetching thread and the handler; it is nulled after each use so stale
-	 * rows are never re-applied.
+	 * The page the handler is applying, taken from its message; it is nulled after each use so
+	 * stale rows are never re-applied.
 	 */
 	private List<Map<String, String>> stockList = null;
+	/** True while a next page is loading, so the scroll listener asks for no other. */
+	private boolean isLoading = false;
 	/**
 	 * True only until the first bottom-scroll; while true, loads show the dialog and replace the
 	 * list.
@@ -181,7 +183,7 @@ public class GoodsStockList extends BaseActivity2 {
 						msg.what = GET_STOCK_LIST;
 						isRefleshEnd = true;
 						pageIndex = 1;
-						stockList = mydao.GetStockByShopID(
+						msg.obj = mydao.GetStockByShopID(
 								"Get.StockByShopID", pageIndex,
 								15, -1, -1, typeIds);
 						mHandler.sendMessage(msg);
@@ -206,7 +208,7 @@ public class GoodsStockList extends BaseActivity2 {
 					msg.what = GET_STOCK_LIST_EXTRA;
 				}
 				// 15 is the page size that the handler compares against to detect the last page.
-				stockList = mydao.GetStockByShopID(
+				msg.obj = mydao.GetStockByShopID(
 						"Get.StockByShopID", pageIndex,
 						15, -1, -1, typeIds);
 				mHandler.sendMessage(msg);
@@ -224,6 +226,7 @@ public class GoodsStockList extends BaseActivity2 {
 				pd.dismiss();
 				pd = null;
 			}
+			stockList = (List<Map<String, String>>) msg.obj;
 			switch (msg.what) {
 			case GET_STOCK_LIST:
 				if (stockList != null && stockList.size() > 0) {
@@ -255,6 +258,7 @@ public class GoodsStockList extends BaseActivity2 {
 				}
 				break;
 			case GET_STOCK_LIST_EXTRA:
+				isLoading = false;
 				if (stockList != null && stockList.size() > 0) {
 					// Appends to the adapter created by an earlier GET_STOCK_LIST.
 					stockAdapter.addMoreData(stockList);
@@ -277,9 +281,11 @@ public class GoodsStockList extends BaseActivity2 {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				// The count includes the footer, so reaching it requests the next page; this runs
-				// on every idle stop at the bottom.
-				if (view.getLastVisiblePosition() == view.getCount() - 1) {
+				// The count includes the footer, so reaching it requests the next page, once,
+				// while the footer shows that more rows exist.
+				if (view.getLastVisiblePosition() == view.getCount() - 1
+						&& goodsStockLV.getFooterViewsCount() > 0 && !isLoading) {
+					isLoading = true;
 					pageIndex += 1;
 					booladd = false;
 					loadList();

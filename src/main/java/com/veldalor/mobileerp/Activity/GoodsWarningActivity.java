@@ -48,6 +48,8 @@ public class GoodsWarningActivity extends BaseActivity2{
      * type records which list is on screen, so that scrolling to the bottom pages the same query.
      */
     private int pageIndex = 1,type = 0;   //用以标识当前是显示的什么货品
+    /** True while a next page is loading, so the scroll listener asks for no other. */
+    private boolean isLoading = false;
 
     
     
@@ -129,11 +131,12 @@ public class GoodsWarningActivity extends BaseActivity2{
 
 		 public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-			 // The next page is requested only when the list stops scrolling with its last row
-			 // (the footer, if any) visible.
+			 // The next page is requested only when the list stops scrolling with its last row,
+			 // the footer shown while more rows exist, visible and no page loading.
 			 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					 && view.getLastVisiblePosition() == view.getCount() - 1) {
-				 
+					 && view.getLastVisiblePosition() == view.getCount() - 1
+					 && warningListView.getFooterViewsCount() > 0 && !isLoading) {
+				 isLoading = true;
 				 // pageIndex is bumped before the load starts, so the worker thread reads the new
 				 // page number.
 				 pageIndex ++;  //页码加一
@@ -174,7 +177,7 @@ public class GoodsWarningActivity extends BaseActivity2{
 					msg.what = WARNING_EXTRA;
 				
 				// The page size of 15 must match the >= 15 and < 15 footer checks in mHandler.
-				goodsWarningList = goodsDao.GetStockByShopID("Get.StockByShopID",
+				msg.obj = goodsDao.GetStockByShopID("Get.StockByShopID",
 					 pageIndex,15,4,1,null);
 				mHandler.sendMessage(msg);
 			}
@@ -203,9 +206,9 @@ public class GoodsWarningActivity extends BaseActivity2{
 					msg.what = UNSALABLE;
 				else
 					msg.what = UNSALABLE_EXTRA;
-			    // Shares goodsWarningList with the stock query; the handler clears it after each
-			    // use so that stale data is not appended.
-			    goodsWarningList = goodsDao.getUnsalableGoodsList("Get.UnsalableGoodsList",
+			    // Each page travels in its own message; the handler takes it into goodsWarningList
+			    // and clears it after each use so that stale data is not appended.
+			    msg.obj = goodsDao.getUnsalableGoodsList("Get.UnsalableGoodsList",
 					 pageIndex,15);
 				mHandler.sendMessage(msg);
 			}
@@ -229,6 +232,7 @@ public class GoodsWarningActivity extends BaseActivity2{
 		    	  pd.dismiss();
 		    	  pd = null;
 		      }
+			goodsWarningList = (List<Map<String,String>>) msg.obj;
 			switch (msg.what) {
 			case WARNING:{    //货品库存不足刷新界面
 				// The adapter is detached before footers are added or removed, and it is replaced
@@ -266,6 +270,8 @@ public class GoodsWarningActivity extends BaseActivity2{
 			}
 			    break;
 			case WARNING_EXTRA:{  //查看更多货品库存信息
+				isLoading = false;
+				if(type != GOODS_WARNING) break;  // a page of the tab left while it loaded
 				// A short or empty page ends paging by removing the footer. addMore depends on the
 				// adapter built by the WARNING case.
 				if(goodsWarningList!=null&&goodsWarningList.size()>0){
@@ -315,6 +321,8 @@ public class GoodsWarningActivity extends BaseActivity2{
 			}
 				break;
 			case UNSALABLE_EXTRA:{  //加载更多无销售货品
+				isLoading = false;
+				if(type != UNSALABLE_WARNING) break;  // a page of the tab left while it loaded
 				// The same end-of-data rule applies: fewer than 15 rows, or none, removes the
 				// footer.
 				if(goodsWarningList!=null&&goodsWarningList.size()>0){

@@ -33,6 +33,8 @@ public class SearchableActivity extends BaseActivity2 {
 	private String searchCondition = "";
 	private int pageIndex = 1;
 	private boolean booladd = true;
+	/** True while a next page is loading, so the scroll listener asks for no other. */
+	private boolean isLoading = false;
 	private SearchResultAdapter resultAdapter;
 	private InventoryDao dao = null;
 	private Handler mHandler = new Handler(){
@@ -70,6 +72,7 @@ public class SearchableActivity extends BaseActivity2 {
 				 break;
 				 
 			 case GET_STOCK_LIST_EXTRA:
+				 isLoading = false;
 				 if (searchList != null && searchList.size() > 0) {
 					 resultAdapter.addMoreData(searchList);
 					 // Fewer than 15 rows, or an empty page, means the last page was reached, so
@@ -148,10 +151,12 @@ public class SearchableActivity extends BaseActivity2 {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// A new page is requested only when scrolling stops with the last row visible; every
-			// such stop raises pageIndex again, even while a load is still running.
+			// A new page is requested only when scrolling stops with the last row, the footer
+			// shown while more rows exist, visible and no page is still loading.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& view.getLastVisiblePosition() == view.getCount() - 1) {
+					&& view.getLastVisiblePosition() == view.getCount() - 1
+					&& searchResultLV.getFooterViewsCount() > 0 && !isLoading) {
+				isLoading = true;
 				pageIndex++;
 				booladd = false;
 				loadList();

@@ -1,10 +1,10 @@
 /*
  * Lists per-goods sales for one category and date range, both taken from the launching intent,
  * fifteen rows per page with endless scroll and pull-to-refresh. loadList fetches page pageIndex
- * on a worker thread into sailsMoneyOfGoodsList and posts a message to mHandler. Message 0
- * rebuilds the adapter from that page, and message 1 appends to it. booladd chooses which message
- * is sent and whether a progress dialog appears. The handler nulls the shared list after use,
- * scrolling to the end raises pageIndex and calls loadList, and refresh goes back to page 1.
+ * on a worker thread and posts it in a message to mHandler. Message 0 rebuilds the adapter from
+ * that page, and message 1 appends to it. booladd chooses which message is sent and whether a
+ * progress dialog appears. The handler nulls sailsMoneyOfGoodsList after use, scrolling to the
+ * footer raises pageIndex and calls loadList once, and refresh goes back to page 1.
  */
 package com.veldalor.mobileerp.Activity;
 
@@ -56,6 +56,8 @@ public class SellManageList extends BaseActivity2 {
 	private List<Map<String, String>> sailsMoneyOfGoodsList = null;
 	// 切换分类标题，在加载更多时，需要判断是否更新列表
 	private boolean booladd = true;
+	/** True while a next page is loading, so the scroll listener asks for no other. */
+	private boolean isLoading = false;
 	private RefreshableView refreshableView;
 	/**
 	 * Set only by a refresh so the handler closes the pull-to-refresh header after the first-page
@@ -104,7 +106,7 @@ public class SellManageList extends BaseActivity2 {
 				msg.what = SELL_MANAGE_LIST; // 刷新数据
 				isRefleshEnd = true;
 				pageIndex = 1;
-				sailsMoneyOfGoodsList = mydao.getSailsMoneyOfGoods("Get.SailsMoneyOfGoods",
+				msg.obj = mydao.getSailsMoneyOfGoods("Get.SailsMoneyOfGoods",
 						"", strCategoryTypeID, strDateRange, pageIndex,
 						15);
 				mHandler.sendMessage(msg);
@@ -141,7 +143,7 @@ public class SellManageList extends BaseActivity2 {
 				}
 				// The page size 15 must match the 15 the handler compares against to decide
 				// whether another page may exist.
-				sailsMoneyOfGoodsList = mydao.getSailsMoneyOfGoods("Get.SailsMoneyOfGoods",
+				msg.obj = mydao.getSailsMoneyOfGoods("Get.SailsMoneyOfGoods",
 						"", strCategoryTypeID, strDateRange, pageIndex,
 						15);
 				mHandler.sendMessage(msg);
@@ -158,6 +160,7 @@ public class SellManageList extends BaseActivity2 {
 				pd.dismiss();
 				pd = null;
 			}
+			sailsMoneyOfGoodsList = (List<Map<String, String>>) msg.obj;
 			// 处理信息
 			switch (msg.what) {
 			case SELL_MANAGE_LIST:
@@ -190,6 +193,7 @@ public class SellManageList extends BaseActivity2 {
 				}
 				break;
 			case SELL_MANAGE_LIST_EXTRA:
+				isLoading = false;
 				if (sailsMoneyOfGoodsList != null
 						&& sailsMoneyOfGoodsList.size() > 0) {
 					// 更新适配器
@@ -216,12 +220,14 @@ public class SellManageList extends BaseActivity2 {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			/* 如果停止滚动，并且listView的最后一项位置等于适配器的最后一项 */
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					&& view.getLastVisiblePosition() == (view.getCount() - 1)
+					&& sellManageGoodsLV.getFooterViewsCount() > 0 && !isLoading) {
+				isLoading = true;
 				// 加载更多
 				pageIndex++;
 				// Clearing booladd makes loadList send SELL_MANAGE_LIST_EXTRA so the page is
-				// appended. getCount includes the footer, so while a footer exists the load fires
-				// when the footer row becomes visible.
+				// appended. getCount includes the footer, so the load fires only while a footer
+				// exists, when the footer row becomes visible, and no page is loading.
 				booladd = false;
 
 				// 加载更多数据

@@ -61,6 +61,8 @@ public class SellManageScan extends BaseActivity2 {
 	private String endTime;
 	private int pageIndex = 1;
 	private boolean booladd = true;
+	/** True while a next page is loading, so the scroll listener asks for no other. */
+	private boolean isLoading = false;
 
 	private Intent intent;
 	private SellManageDao dao = null;
@@ -160,6 +162,7 @@ public class SellManageScan extends BaseActivity2 {
 				}
 				break;
 			case SELL_MANAGE_LIST_EXTRA:
+				isLoading = false;
 				if (searchList != null && searchList.size() > 0) {
 					sellManageListAdapter.addMoreData(searchList);
 					// A short page is the last one. For example, if page 3 returns 4 rows, the
@@ -183,7 +186,9 @@ public class SellManageScan extends BaseActivity2 {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& view.getLastVisiblePosition() == view.getCount() - 1) {
+					&& view.getLastVisiblePosition() == view.getCount() - 1
+					&& searchResultLV.getFooterViewsCount() > 0 && !isLoading) {
+				isLoading = true;
 				// The page number is advanced and append mode is switched on before the next load
 				// reads them.
 				pageIndex++;

@@ -59,10 +59,11 @@ public class SellManageSearch extends BaseActivity2 {
 	private SellManageListAdapter sellManageListAdapter;
 	private int pageIndex = 1;
 	/**
-	 * The worker thread writes this list and mHandler reads it, then sets it back to null after
-	 * each message.
+	 * mHandler takes each message's rows into this list, then sets it back to null.
 	 */
 	private List<Map<String, String>> sellManageSearchList;
+	/** True while a next page is loading, so the scroll listener asks for no other. */
+	private boolean isLoading = false;
 	private final int SM_SEARCH_LIST = 0;
 	private final int SM_SEARCH_LIST_EXTRA = 1;
 
@@ -205,7 +206,7 @@ public class SellManageSearch extends BaseActivity2 {
 				}
 				// The page size of 15 must match the 15 thresholds in mHandler that keep or remove
 				// the footer.
-				sellManageSearchList = sellManageDao
+				msg.obj = sellManageDao
 						.getSailsMoneyOfGoods("Get.SailsMoneyOfGoods", goodsNameIdET.getText().toString(),"",edtStartDate.getText().toString()+"|"+edtEndDate.getText().toString(), pageIndex,15);
 				isget = true;
 				Intent intent = new Intent();
@@ -231,6 +232,7 @@ public class SellManageSearch extends BaseActivity2 {
 				pd.dismiss();
 				pd = null;
 			}
+			sellManageSearchList = (List<Map<String, String>>) msg.obj;
 			switch (msg.what) {
 			case SM_SEARCH_LIST:
 				if (sellManageSearchList != null
@@ -263,6 +265,7 @@ public class SellManageSearch extends BaseActivity2 {
 				}
 				break;
 			case SM_SEARCH_LIST_EXTRA:
+				isLoading = false;
 				if (sellManageSearchList != null
 						&& sellManageSearchList.size() > 0) {
 					sellManageListAdapter.addMoreData(sellManageSearchList);
@@ -285,10 +288,12 @@ public class SellManageSearch extends BaseActivity2 {
 	private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// This fires only when scrolling stops and the last visible position is the final
-			// entry, which is the footer once it is shown.
+			// This fires only when scrolling stops with the footer, shown while more rows exist,
+			// as the last visible entry and no page is loading.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& view.getLastVisiblePosition() == view.getCount() - 1) {
+					&& view.getLastVisiblePosition() == view.getCount() - 1
+					&& sellManageSearchLV.getFooterViewsCount() > 0 && !isLoading) {
+				isLoading = true;
 				// The page number is advanced and append mode is set before getSearchList reads
 				// them.
 				pageIndex++;

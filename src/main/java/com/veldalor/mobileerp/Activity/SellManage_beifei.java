@@ -38,6 +38,8 @@ public class SellManage_beifei extends BaseActivity {
 	private String strPrompt;
 	private boolean boolAdd = true;
 	private int pageIndex = 1;
+	/** True while a next page is loading, so the scroll listener asks for no other. */
+	private boolean isLoading = false;
 	private String startTime, endTime;
 	/**
 	 * Written by the period buttons and reset to 2 in onCreate; read as a static by other screens,
@@ -56,6 +58,7 @@ public class SellManage_beifei extends BaseActivity {
 			// The dialog is only shown when boolAdd is true, so for a what==2 message this
 			// dismisses the dialog left from the first load.
 			sellOrderProDialog.dismiss();
+			sellOrderList = (List<Map<String, String>>) msg.obj;
 			if (msg.what == 1) {
 				if (sellOrderList != null && sellOrderList.size() > 0) {
 					sellOrderListView.setVisibility(View.VISIBLE);
@@ -91,6 +94,7 @@ public class SellManage_beifei extends BaseActivity {
 							.show();
 				}
 			} else if (msg.what == 2) {
+				isLoading = false;
 
 				// sellOrderList now holds only the new page, so its size tells whether this page
 				// was full.
@@ -113,10 +117,12 @@ public class SellManage_beifei extends BaseActivity {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// Fires only once scrolling stops with the last row, the footer if present, in view;
-			// each such stop asks for one more page.
+			// Fires only once scrolling stops with the footer, shown while more rows exist, in
+			// view and no page loading; each such stop asks for one more page.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& view.getLastVisiblePosition() == view.getCount() - 1) {
+					&& view.getLastVisiblePosition() == view.getCount() - 1
+					&& sellOrderListView.getFooterViewsCount() > 0 && !isLoading) {
+				isLoading = true;
 
 				// 滚动到底部时加载下一页
 				boolAdd = false;
@@ -206,8 +212,7 @@ public class SellManage_beifei extends BaseActivity {
 					getResources().getString(
 							R.string.message_info));
 		}
-		// The fetch runs off the UI thread; the result is stored in the shared field sellOrderList
-		// and read by the handler.
+		// The fetch runs off the UI thread; the result travels in the message to the handler.
 		new Thread(new Runnable() {
 			public void run() {
 				Message m = sellManageHandler.obtainMessage();
@@ -220,7 +225,7 @@ public class SellManage_beifei extends BaseActivity {
 								
 				// The range is sent as "start|end", for example "2020-01-01|2020-03-31"; 15 is the
 				// page size checked in the handler.
-				sellOrderList = sellOrderDao.GetGoodsSalesStatisticsList(
+				m.obj = sellOrderDao.GetGoodsSalesStatisticsList(
 						"Get.GoodsSalesStatisticsList", pageIndex, 15,
 						startTime + "|" + endTime);
 

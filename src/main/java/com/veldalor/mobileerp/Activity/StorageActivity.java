@@ -38,6 +38,8 @@ public class StorageActivity extends BaseActivity {
 	 * later pages, which are appended.
 	 */
 	private boolean booladd = true;
+	/** True while a next page is loading, so the scroll listener asks for no other. */
+	private boolean isLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,8 +62,10 @@ public class StorageActivity extends BaseActivity {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				// Scrolling to the last row (the footer while it is shown) requests the next page.
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				// Scrolling to the footer, shown while more rows exist, requests the next page once.
+				if (view.getLastVisiblePosition() == (view.getCount() - 1)
+						&& listView.getFooterViewsCount() > 0 && !isLoading) {
+					isLoading = true;
 					booladd = false;
 					pageIndex++;
 					dataBind();
@@ -103,6 +107,7 @@ public class StorageActivity extends BaseActivity {
 					listView.setVisibility(View.GONE);
 				}
 			} else if (msg.what == 2) {
+				isLoading = false;
 				if (maps != null && maps.size() > 0) {
 					// Page results are appended to the existing adapter; an empty or short page
 					// ends paging by removing the footer.
