@@ -100,6 +100,8 @@ public class SalesTest extends AppTestBase {
 		waitUntil(() -> goods.getAdapter() != null);
 		assertEquals(2, goods.getAdapter().getCount());
 		assertEquals(0, goods.getFooterViewsCount()); // a short page: no more to load
+		StockTest.scrollToEnd(goods);
+		assertEquals(1, StockTest.page(list));
 		assertEquals(List.of("东北大米5kg", "90.00元"), row(goods, 0, R.id.goodsname, R.id.goods_sales_money));
 		assertEquals(List.of("薯片(原味)", "19.50元"), row(goods, 1, R.id.goodsname, R.id.goods_sales_money));
 		// pull to refresh reloads page 1
@@ -127,6 +129,8 @@ public class SalesTest extends AppTestBase {
 		waitUntil(() -> scanned.getAdapter() != null);
 		assertEquals(1, scanned.getAdapter().getCount());
 		assertEquals("薯片(原味)", row(scanned, 0, R.id.goodsname).get(0));
+		StockTest.scrollToEnd(scanned); // every row shows: no other page is asked for
+		assertEquals(1, StockTest.page(scan));
 	}
 
 	@Test
