@@ -36,6 +36,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,6 +129,7 @@ public class StockTest extends AppTestBase {
 		waitUntil(() -> dataRows(results) == 2);
 		assertEquals(Arrays.asList("25袋", "8袋"), rows(results, R.id.goods_stock));
 		assertEquals(Arrays.asList("中山路店", "解放路店"), rows(results, R.id.txt_dep_name));
+		assertEquals("解放路店", ((Map<?, ?>) results.getItemAtPosition(1)).get("DepartmentName"));
 		// a scanned code (handed on as "result") that no goods holds: the no-data message
 		Robolectric.buildActivity(SearchableActivity.class, new Intent().putExtra("result", "6900000000007")).setup();
 		waitUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));

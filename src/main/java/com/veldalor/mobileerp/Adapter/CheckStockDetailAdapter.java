@@ -141,10 +141,9 @@ public class CheckStockDetailAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				ViewHolder holder = (ViewHolder) parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition())
 						.getTag();
-				// Decrement has no lower bound, so 0 becomes -1.0, and that value is stored as the
-				// absolute amount.
-				float amount = Float.parseFloat(holder.checkAmount.getText()
-						.toString()) - 1;
+				// Decrement stops at 0; the result is stored as the absolute amount.
+				float amount = Math.max(Float.parseFloat(holder.checkAmount.getText()
+						.toString()) - 1, 0);
 				holder.checkAmount.setText(amount + "");
 				checkStockDetailList.get(position).put("checkamount", holder.checkAmount.getText().toString()); // 列表重绘时仍显示新数量
 

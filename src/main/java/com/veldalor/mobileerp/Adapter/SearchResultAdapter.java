@@ -35,8 +35,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int arg0) {
-		// Returns a freshly built row view, not the data map, and passes a null parent.
-		return getView(arg0, null, null);
+		return mList.get(arg0);
 	}
 
 	public long getItemId(int position) {
