@@ -203,6 +203,15 @@ public class ScanCartTest extends AppTestBase {
 		update.performClick();
 		assertEquals("数量：7 件", text(car, R.id.order_txt_number));
 		assertEquals(" 合计  ￥：23.00", total(car));
+		// only one row fits: editing and saving keep the off-screen row's quantity
+		int rowHeight = row(list, 0).getHeight();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(rowHeight, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, rowHeight);
+		assertEquals(1, list.getChildCount());
+		update.performClick();
+		update.performClick();
+		assertEquals("数量：7 件", text(car, R.id.order_txt_number));
 		row(list, 0); // the rebuilt rows are laid out
 		update.performClick();
 		row(list, 1).findViewById(R.id.order_btn_delete).performClick();

@@ -87,6 +87,8 @@ public class VideoTest extends AppTestBase {
 		type(reg, R.id.edt_psw_confirm, "video124");
 		assertEquals("确认密码与输入的密码不同！", toastAfter(regist));
 		type(reg, R.id.edt_psw_confirm, "video123");
+		// the shop has a camera on record already: signing up still opens the camera list
+		new VideoSerialNumDao().insertShopCamera("Insert.ShopCamera", D01_GUID, "0", "IPC" + uniquePhone(), "0");
 		assertEquals("注册成功！", toastAfter(regist));
 		Map<String, String> vidShop = new VideoSerialNumDao().getVidShop("Get.VidShop");
 		assertEquals(D01_GUID, vidShop.get("shop_guid"));
@@ -104,7 +106,7 @@ public class VideoTest extends AppTestBase {
 		View camRow = row(devices, 0);
 		assertEquals(camera, ((TextView) camRow.findViewById(R.id.txt_emp_name)).getText().toString());
 		assertEquals("在线", ((TextView) camRow.findViewById(R.id.txt_device_state)).getText().toString());
-		assertEquals(camera, new VideoSerialNumDao().getShopCamera("Get.ShopCamera", D01_GUID).get(0).get("device_code"));
+		assertEquals(camera, new VideoSerialNumDao().getShopCamera("Get.ShopCamera", D01_GUID).get(1).get("device_code"));
 
 		devices.performItemClick(camRow, 0, 0);
 		VideoShowActivity show = next(VideoShowActivity.class);

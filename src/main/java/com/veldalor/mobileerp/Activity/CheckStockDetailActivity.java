@@ -17,7 +17,6 @@ import com.veldalor.mobileerp.R;
 import com.veldalor.mobileerp.Adapter.CheckStockDetailAdapter;
 import com.veldalor.mobileerp.Dao.CheckStockDetailDao;
 import com.veldalor.mobileerp.Sqlite.ExecSql;
-import com.veldalor.mobileerp.Utils.MessageActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -200,8 +199,6 @@ public class CheckStockDetailActivity extends BaseActivity2 {
 			} else {
 				Tool.showMsg(context, "该条码商品不存在！");
 			}
-		} else if (resultCode == RESULT_CANCELED) {
-			MessageActivity.displyInfo(context, "该商品不存在本次盘点单!");
 		}
 	}
 

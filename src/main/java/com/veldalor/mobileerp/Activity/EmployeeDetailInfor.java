@@ -122,9 +122,9 @@ public class EmployeeDetailInfor extends BaseActivity{
 					
 					empMobile.setText((Mobile==null || Mobile.equals("null") ? "暂无" :Mobile));
 					if(Mobile!=null && !Mobile.equals("null")){
-						// setFlags replaces all paint flags with the underline flag alone, marking
-						// the number as clickable.
-						empMobile.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG ); 
+						// The underline is added to the paint's flags, marking the number as
+						// clickable.
+						empMobile.getPaint().setFlags(empMobile.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 					}
 					empEmail.setText((Email==null || Email.equals("null") ? "暂无" :Email));
 					empTakeOfficeDate.setText((TakeOfficDate==null || TakeOfficDate.equals("null") ? "暂无" :TakeOfficDate));

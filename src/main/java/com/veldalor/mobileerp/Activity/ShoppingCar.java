@@ -235,15 +235,14 @@ public class ShoppingCar extends BaseActivity {
 	}
 
 	/**
-	 * Writes each row's edited quantity back to the store, keyed by the delete button's tag. An
+	 * Writes each on-screen row's quantity back to the store, keyed by the delete button's tag. An
 	 * empty field stops the whole loop, leaving earlier rows already saved; a zero becomes 1.
 	 */
 	private void confirmOrder() {
 		if (listmap != null && listmap.size() > 0) {
 
-			for (int i = 0; i < listmap.size(); i++) {
-				// getChildAt only returns rows currently on screen, so this loop expects every
-				// cart row to be visible.
+			for (int i = 0; i < listv.getChildCount(); i++) {
+				// Only rows on screen have views; the rows off screen keep their stored quantity.
 				View view = listv.getChildAt(i);
 				btnDel = (Button) view
 						.findViewById(R.id.order_btn_delete);
@@ -269,7 +268,7 @@ public class ShoppingCar extends BaseActivity {
 	private void updateOrder() {
 		if (listmap != null && listmap.size() > 0) {
 
-			for (int i = 0; i < listmap.size(); i++) {
+			for (int i = 0; i < listv.getChildCount(); i++) {
 				View view = listv.getChildAt(i);
 				btnDel = (Button) view
 						.findViewById(R.id.order_btn_delete);

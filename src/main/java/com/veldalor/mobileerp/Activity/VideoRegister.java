@@ -105,21 +105,23 @@ public class VideoRegister extends BaseActivity{
 						if (errorCode == 1) {
 							if (videoUtil.isRegistSuccess(context, registerData)) {//dss注册成功
 								result = videoUtil.login(txtUserName, txtPsw, txtMobile);//成功后登录服务器
-								// The session is stored only on a login result of 1; otherwise the
-								// old session_id is kept and the flow still continues.
+								// On a failed login the account stays saved: back to the menu, whose
+								// video entry signs in with it again.
 								if (result != null && result.errorCode == 1) {
 									MySettings.session_id = result.session;//登录成功，保存会话
+									MySettings.shopPhoneNo = txtMobile;
+								} else {
+									MessageActivity.displyInfo(context, "视频服务登录失败，请重试！");
+									finish();
+									return;
 								}
 								
 								devicesList = videoUtil.isShopVideoExists();//获取设备列表
-								// Navigation happens only when no devices come back; when devices
-								// exist the user stays on this screen.
-								if (devicesList == null || devicesList.size() == 0) {//跳转设备列表
-									Intent intent = new Intent(context, VideoDevicesList.class);
-									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-									startActivity(intent);
-									finish();
-								}
+								// The device list opens whether or not the shop has devices yet.
+								Intent intent = new Intent(context, VideoDevicesList.class);//跳转设备列表
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(intent);
+								finish();
 							}else {//注册失败
 								edtPsw.setText("");
 								edtPswConfirm.setText("");
