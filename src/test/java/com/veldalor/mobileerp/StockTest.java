@@ -36,6 +36,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -137,6 +138,7 @@ public class StockTest extends AppTestBase {
 		waitUntil(() -> dataRows(results) == 2);
 		assertEquals(Arrays.asList("25袋", "8袋"), rows(results, R.id.goods_stock));
 		assertEquals(Arrays.asList("中山路店", "解放路店"), rows(results, R.id.txt_dep_name));
+		assertEquals("解放路店", ((Map<?, ?>) results.getItemAtPosition(1)).get("DepartmentName"));
 		scrollToEnd(results);
 		assertEquals(1, page(found));
 		// a scanned code (handed on as "result") that no goods holds: the no-data message
