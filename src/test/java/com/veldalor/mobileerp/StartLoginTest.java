@@ -20,6 +20,10 @@ import com.veldalor.mobileerp.Activity.Login;
 import com.veldalor.mobileerp.Activity.MainView;
 import com.veldalor.mobileerp.Activity.R;
 import com.veldalor.mobileerp.Activity.Viewpager;
+import com.veldalor.mobileerp.Dao.EmployeeDao;
+import com.veldalor.mobileerp.Dao.GetVersions;
+import com.veldalor.mobileerp.Dao.InventoryDao;
+import com.veldalor.mobileerp.Dao.ProviderDao;
 import com.veldalor.mobileerp.Dao.SetParamDao;
 import com.veldalor.mobileerp.Sqlite.ConstantData;
 import com.veldalor.mobileerp.Sqlite.DBHelper;
@@ -174,7 +178,8 @@ public class StartLoginTest extends AppTestBase {
 		canned.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
 			byte[] out = (path.endsWith("nobody") ? "{\"errcode\":\"0\"}"
-					: path.endsWith("nullbody") ? "{\"errcode\":\"null\",\"body\":null}" : "not json").getBytes(StandardCharsets.UTF_8);
+					: path.endsWith("nullbody") ? "{\"errcode\":\"null\",\"body\":null}"
+					: path.endsWith("norows") ? "{\"errcode\":\"0\",\"body\":[]}" : "not json").getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, out.length);
 			ex.getResponseBody().write(out);
 			ex.close();
@@ -187,6 +192,14 @@ public class StartLoginTest extends AppTestBase {
 			MySettings.REQUESTURI = base + "nullbody";
 			assertNull(SetParamDao.SetJsonString(wang));
 			assertEquals("", SetParamDao.SetJsonStringCode(wang));
+			MySettings.REQUESTURI_USER = base + "nullbody";
+			assertEquals("", SetParamDao.SetJsonFewString(wang));
+			MySettings.URLVersion = base + "nobody"; // no body: the whole reply is the version map
+			assertEquals(Map.of("errcode", "0"), new GetVersions().GetVersion());
+			MySettings.REQUESTURI = base + "norows"; // a lookup with no rows gives an empty map
+			assertEquals(Map.of(), new EmployeeDao().GetEmployeeInfo("Get.EmployeeDetailInfor", "E001"));
+			assertEquals(Map.of(), new InventoryDao().GetGoodsInfo("Get.GoodInforByGoodsID", "G001"));
+			assertEquals(Map.of(), new ProviderDao().GetSupplierInfo("Get.SupplierInfo", "1"));
 			MySettings.REQUESTURI = base + "text";
 			assertNull(SetParamDao.SetJsonString(wang));
 		} finally {

@@ -67,11 +67,12 @@ public class EmployeeDao {
 			e1.printStackTrace();
 		}
 		data = SetParamDao.SetJsonString(myjson);
-		// If the response has no rows, get(0) throws IndexOutOfBoundsException. If there are rows,
-		// only the first one is returned.
+		// A response with no rows leaves the map empty. If there are rows, only the first one is
+		// returned.
 		if (data != null) {
 			mDataList = SetParamDao.resolveData(data);
-			mData = mDataList.get(0);
+			if (!mDataList.isEmpty())
+				mData = mDataList.get(0);
 		}
 		return mData;
 	}

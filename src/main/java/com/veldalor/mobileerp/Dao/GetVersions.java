@@ -34,7 +34,7 @@ public class GetVersions {
 			// whole response is parsed as the map instead.
 			if (DataString != null && !"".equals(DataString)) {
 				JSONObject myobject = new JSONObject(DataString);
-				if (myobject.get("body") == null
+				if (myobject.isNull("body")
 						|| myobject.get("body").equals("null")
 						|| myobject.get("body").equals("")) {
 				} else {

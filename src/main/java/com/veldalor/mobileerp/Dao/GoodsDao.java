@@ -72,11 +72,10 @@ public class GoodsDao {
 		}
 		data = SetParamDao.SetJsonString(myjson);
 		if (data != null && !data.equals("")) {
-			// Removing every bracket turns a one-element array into a single object, for example
-			// [{"a":"1"}] becomes {"a":"1"}. This also strips brackets that appear inside values,
-			// and with several rows the result is not one valid object.
-			data = data.replace("[", "").replace("]", "");
-			mapList = SetParamDao.getJsonMap(data);
+			// The body is an array of rows, for example [{"a":"1"}]; the first row is the goods.
+			mDataList = SetParamDao.resolveData(data);
+			if (!mDataList.isEmpty())
+				mapList = mDataList.get(0);
 		}
 		return mapList;
 	}

@@ -64,9 +64,9 @@ public class ProviderDao {
 		if (data != null && !data.equals("")) {
 			mDataList = new ArrayList<Map<String, String>>();
 			mDataList = SetParamDao.resolveData(data);
-			// If the response has no rows, get(0) throws IndexOutOfBoundsException. Only the first
-			// row is returned.
-			mData = mDataList.get(0);
+			// A response with no rows leaves the map empty. Only the first row is returned.
+			if (!mDataList.isEmpty())
+				mData = mDataList.get(0);
 		}
 		return mData;
 	}

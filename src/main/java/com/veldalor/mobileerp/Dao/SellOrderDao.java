@@ -57,8 +57,8 @@ public class SellOrderDao {
 			return mystatis;
 	}
 	/**
-	 * Returns an empty list, never null, when the post fails or the reply has no "body"; any parse
-	 * error is swallowed.
+	 * Returns an empty list, never null, when the post fails or the reply has no "body"; a parse
+	 * error is only printed.
 	 */
 	public List<Map<String, String>> getSellAmountByDate( String apiname,
 			String goodsid) {
@@ -82,6 +82,7 @@ public class SellOrderDao {
 							.resolveData(jsonObject.getString("body"));
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return mDataList;
@@ -90,7 +91,7 @@ public class SellOrderDao {
 
 	/**
 	 * Same shape as getSellAmountByDate, sending ordertype and date_range; failures leave an empty
-	 * list.
+	 * list and a parse error is printed.
 	 */
 	public List<Map<String, String>> GetOrderList( String apiname,
 			String datatime, String ordertype) {
@@ -113,6 +114,7 @@ public class SellOrderDao {
 							.resolveData(jsonObject.getString("body"));
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return mDataList;

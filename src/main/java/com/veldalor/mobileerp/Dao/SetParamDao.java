@@ -71,9 +71,8 @@ public class SetParamDao {
 			try {
 
 				JSONObject myobject = new JSONObject(data);
-				// A JSON null body compares equal to the string "null", so it is filtered here
-				// too.
-				if (myobject.get("body") != null
+				// isNull also filters a JSON null body, which never equals the string "null".
+				if (!myobject.isNull("body")
 						&& !myobject.get("body").equals("null")
 						&& !myobject.get("body").equals(""))
 					mystringsta = myobject.get("body").toString();
@@ -146,7 +145,7 @@ public class SetParamDao {
 			try {
 
 				JSONObject myobject = new JSONObject(data);
-				if (myobject.get("errcode") != null
+				if (!myobject.isNull("errcode")
 						&& !myobject.get("errcode").equals("null")
 						&& !myobject.get("errcode").equals(""))
 					mystringsta = myobject.get("errcode").toString();
