@@ -119,9 +119,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void close() {
-        // Closes only the inner helper's database; after this db is null and further calls throw
-        // until a new instance is built.
-        db.close();
+        // Closes only the inner helper's database; after this db is null and further calls other
+        // than close throw until a new instance is built.
+        if (db != null)
+            db.close();
         Log.d("System.out", "DBHelper.close|success");
         db = null;
     }

@@ -78,13 +78,14 @@ public class ExecSql {
             if (cur == null || cur.getCount() <= 0) {
                 bInfFlag = Boolean.valueOf(false);
             } else {
-                int amount = 0;
+                float amount = 0;
                 while (true) {
                     if (cur.moveToNext()) {
-                        amount = cur.getInt(cur.getColumnIndex("check_amount"));
+                        amount = cur.getFloat(cur.getColumnIndex("check_amount"));
                     } else {
-                        int amount2 = amount + 1;
-                        contentValues.put("check_amount", Integer.valueOf(amount2));
+                        float amount2 = amount + 1;
+                        // a whole amount stays whole ("41" gives "42"), a set fraction is kept ("2.5" gives "3.5")
+                        contentValues.put("check_amount", amount2 % 1 == 0 ? String.valueOf((long) amount2) : String.valueOf(amount2));
                         this.dbhelper.db.update("t_stock_details", contentValues, "goods_code_id=? and check_id=?", new String[]{strGoodCodeId, strCheckId});
                         bInfFlag = Boolean.valueOf(true);
                         break;
@@ -283,6 +284,7 @@ public class ExecSql {
                 cursor.close();
             }
         } catch (Exception e) {
+            e.printStackTrace();
             if (cursor != null) {
                 cursor.close();
             }
@@ -324,6 +326,7 @@ public class ExecSql {
             contentValues.put("depName", depName);
             this.dbhelper.db.update("t_user", contentValues, "username=?", new String[]{MySettings.user_id});
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -348,7 +351,7 @@ public class ExecSql {
         int count = 0;
         Cursor cur = null;
         try {
-            cur = this.dbhelper.db.rawQuery("select sum(id) as countnum from t_autologin", null);
+            cur = this.dbhelper.db.rawQuery("select count(*) as countnum from t_autologin", null);
             if (cur.getCount() > 0) {
                 while (cur.moveToNext()) {
                     count = cur.getInt(cur.getColumnIndex("countnum"));
@@ -500,7 +503,7 @@ public class ExecSql {
         int count = 0;
         Cursor cur = null;
         try {
-            cur = this.dbhelper.db.rawQuery("select sum(id) as logcount from t_log", null);
+            cur = this.dbhelper.db.rawQuery("select count(*) as logcount from t_log", null);
             if (cur.getCount() > 0) {
                 while (cur.moveToNext()) {
                     count = cur.getInt(cur.getColumnIndex("logcount"));
