@@ -149,9 +149,10 @@ public class CheckStockTest extends AppTestBase {
 		assertTrue(sql.setCheckStockAmount("6901234560091", "PD002", 7));
 		assertTrue(sql.addCheckStockDetails("6901234560091", "PD002"));
 		assertEquals("8", sql.getCheStoDetData("PD002").get(0).get("checkamount"));
-		assertTrue(sql.setCheckStockAmount("6901234560091", "PD002", 2.5f));
+		assertTrue(sql.setCheckStockAmount("6901234560091", "PD002", 2.3f)); // a typed amount is kept as typed
+		assertEquals("2.3", sql.getCheStoDetData("PD002").get(0).get("checkamount"));
 		assertTrue(sql.addCheckStockDetails("6901234560091", "PD002"));
-		assertEquals("3.5", sql.getCheStoDetData("PD002").get(0).get("checkamount"));
+		assertEquals("3.3", sql.getCheStoDetData("PD002").get(0).get("checkamount"));
 		// codes not in this check: neither scan nor amount touches anything
 		assertFalse(sql.addCheckStockDetails("6901234560138", "PD002"));
 		assertFalse(sql.addCheckStockDetails("6901234560091", "PD001"));

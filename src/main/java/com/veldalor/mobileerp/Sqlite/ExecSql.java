@@ -118,7 +118,7 @@ public class ExecSql {
             if (cur == null || cur.getCount() <= 0) {
                 bInfFlag = Boolean.valueOf(false);
             } else {
-                contentValues.put("check_amount", Float.valueOf(goodsnum));
+                contentValues.put("check_amount", String.valueOf(goodsnum));
                 this.dbhelper.db.update("t_stock_details", contentValues, "goods_code_id=? and check_id=?", new String[]{strGoodCodeId, strCheckId});
                 bInfFlag = Boolean.valueOf(true);
             }
