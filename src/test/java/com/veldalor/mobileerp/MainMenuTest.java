@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import com.veldalor.mobileerp.Activity.GoodsWarningActivity;
 import com.veldalor.mobileerp.Activity.MainView;
 import com.veldalor.mobileerp.Activity.More;
 import com.veldalor.mobileerp.Activity.R;
+import com.veldalor.mobileerp.Activity.SellManageSearch;
 import com.veldalor.mobileerp.Activity.SellManage_NoData;
 import com.veldalor.mobileerp.Activity.SellManage_beifei;
 import com.veldalor.mobileerp.Activity.SellOrder;
@@ -35,7 +40,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 5: the main menu, its shop choice, its tiles and its top-right menu. */
@@ -108,6 +115,17 @@ public class MainMenuTest extends AppTestBase {
 		menu.findViewById(R.id.exit).performClick();
 		shadowOf(main).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
 		assertTrue(main.isFinishing());
+
+		// no network: 重试 in a screen's message sets the screen up anew, and asks again while still offline
+		shadowOf((ConnectivityManager) main.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		for (Class<? extends Activity> type : List.of(AboutUs.class, SellManageSearch.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+			Activity shown = screen.get();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(shown.isDestroyed() && screen.get() != shown);
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,6 +79,12 @@ public class SalesTest extends AppTestBase {
 		waitUntil(() -> found.getAdapter() != null);
 		assertEquals(6, found.getAdapter().getCount());
 		assertEquals(List.of("东北大米5kg", "90.00元"), row(found, 0, R.id.goodsname, R.id.goods_sales_money));
+		// a new search without rows takes these off the list
+		((TextView) search.findViewById(R.id.sm_search_goods_nameid)).setText("不存在的商品");
+		int toasts = ShadowToast.shownToastCount();
+		search.findViewById(R.id.btn_sell_manage_search).performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(null, found.getAdapter());
 		ShadowActivity result = shadowOf(search);
 		shadowOf(sales).receiveResult(new Intent(sales, SellManageSearch.class), result.getResultCode(),
 				result.getResultIntent());
@@ -186,11 +193,19 @@ public class SalesTest extends AppTestBase {
 				List.of(text(infor, R.id.goodstype), text(infor, R.id.spdw), text(infor, R.id.spbzj)));
 		assertEquals(1, ConstrastChart.type);
 		assertEquals(1, ((ViewGroup) infor.findViewById(R.id.chartlayout)).getChildCount());
+		// a sales row without a pay date is skipped
+		Handler replies = (Handler) field(infor, "myhandler");
+		replies.sendMessage(replies.obtainMessage(0, List.of(Map.of("BuyAmount", "1"))));
+		waitUntil(() -> ((ViewGroup) infor.findViewById(R.id.chartlayout)).getChildCount() == 2);
 
 		// year: this year against last year, month by month (G001 last year: 5 + 2 on this day, 2 three days before)
 		period.findViewById(R.id.years_sales_statistics).performClick();
 		waitUntil(() -> !"233.40".equals(total.getText().toString()));
 		shadowOf(list).populateItems();
+		// the "more" footer after a full page opens nothing
+		int more = list.getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(more, null, list), more, more);
+		assertEquals(null, shadowOf(period).getNextStartedActivity());
 		int g001 = 0;
 		while (!"G001".equals(list.getChildAt(g001).findViewById(R.id.goodsname).getTag())) {
 			g001++;

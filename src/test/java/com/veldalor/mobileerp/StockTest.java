@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -181,7 +182,10 @@ public class StockTest extends AppTestBase {
 
 	/** GoodsTypeTree: levels and child flags from ParentTypeID, expand/collapse, the id of a leaf. */
 	@Test
-	public void categoryTreeRules() {
+	public void categoryTreeRules() throws Exception {
+		// a category whose parent is not among them is left out
+		server.data().getJSONArray("types").put(new JSONObject().put("TypeID", "0901").put("TypeName", "散装")
+				.put("ParentTypeID", "09"));
 		GoodsTypeTree tree = Robolectric.buildActivity(GoodsTypeTree.class).setup().get();
 		ListView types = tree.getListView();
 		waitUntil(() -> dataRows(types) == 4);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dh.mm.android.avplatformsdk.AVPlatformSDK;
+import com.dh.mm.android.avplatformsdk.params.AVPHandle;
 import com.dh.mm.android.avplatformsdk.params.AVP_IN_Defender;
 import com.dh.mm.android.avplatformsdk.params.AVP_OUT_Defender;
 import com.mm.android.hsy.webservice.WebServiceHelper;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 20: video sign-up, camera list, add, delete, manage and watch, against the video cloud stand-in. */
 public class VideoTest extends AppTestBase {
@@ -114,12 +116,17 @@ public class VideoTest extends AppTestBase {
 		assertEquals("关闭声音", label(show, R.id.btn_voice_switch));
 		show.findViewById(R.id.btn_video_mode).performClick();
 		assertEquals("高清", label(show, R.id.btn_video_mode));
+		waitUntil(() -> ReflectionHelpers.getField(show, "mMediaHandle") != null); // reopened as the low stream
 		show.findViewById(R.id.btn_defender).performClick();
 		waitUntil(() -> label(show, R.id.btn_defender).equals("撤防"));
 		assertEquals("布防成功", ShadowToast.getTextOfLatestToast());
 		show.findViewById(R.id.btn_video_switch).performClick();
 		waitUntil(() -> label(show, R.id.btn_video_switch).equals("开启视频"));
 		assertEquals("视频已关闭", ShadowToast.getTextOfLatestToast());
+		// in low mode the switch opens the low stream again
+		show.findViewById(R.id.btn_video_switch).performClick();
+		waitUntil(() -> label(show, R.id.btn_video_switch).equals("关闭视频"));
+		assertEquals(1, ((AVPHandle) ReflectionHelpers.getField(show, "mMediaHandle")).streamType);
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import com.veldalor.mobileerp.Utils.NetUtil;
 import com.veldalor.mobileerp.Utils.SysApplication;
 
 public class Activity2 extends Activity{
-	private Bundle baseBundle;
 	   @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -69,7 +68,7 @@ public class Activity2 extends Activity{
 			 		.setMessage("请检测网络连接！")  
 			 		.setPositiveButton("重试", new DialogInterface.OnClickListener() {  
 			 	  		public void onClick(DialogInterface dialog, int i) {  
-			 	  			Activity2.this.onCreate(baseBundle);
+			 	  			Activity2.this.recreate();
 			 	  		}  
 			 	  	})  
 			 	  	.setNegativeButton("取消", new DialogInterface.OnClickListener() {  

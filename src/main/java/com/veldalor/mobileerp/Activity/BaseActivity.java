@@ -20,7 +20,6 @@ public class BaseActivity extends Activity{
 	  public TextView titleView;
 	  public Button btnBack;
       public ImageButton btnright;
-	  private Bundle baseBundle;
 	   @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -103,7 +102,7 @@ public class BaseActivity extends Activity{
 			 		.setMessage("请检测网络连接！")  
 			 		.setPositiveButton("重试", new DialogInterface.OnClickListener() {  
 			 	  		public void onClick(DialogInterface dialog, int i) {  
-			 	  			BaseActivity.this.onCreate(baseBundle);
+			 	  			BaseActivity.this.recreate();
 			 	  		}  
 			 	  	})  
 			 	  	.setNegativeButton("取消", new DialogInterface.OnClickListener() {  

@@ -13,7 +13,6 @@ import com.veldalor.mobileerp.Utils.SysApplication;
 
 public class BaseActivity2 extends ActionBarActivity{
 	  ActionBar actionBar;
-	  private Bundle baseBundle;
 	   @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -85,7 +84,7 @@ public class BaseActivity2 extends ActionBarActivity{
 			 		.setMessage("请检测网络连接！")  
 			 		.setPositiveButton("重试", new DialogInterface.OnClickListener() {  
 			 	  		public void onClick(DialogInterface dialog, int i) {  
-			 	  			BaseActivity2.this.onCreate(baseBundle);
+			 	  			BaseActivity2.this.recreate();
 			 	  		}  
 			 	  	})  
 			 	  	.setNegativeButton("取消", new DialogInterface.OnClickListener() {  

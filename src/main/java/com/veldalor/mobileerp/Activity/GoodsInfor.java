@@ -163,9 +163,9 @@ public class GoodsInfor extends BaseActivity {
 
 		day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-		// This is the day of month one year back, which equals today's day except that a leap day
-		// becomes 28; it sizes the this-year array.
-		thisDay = date.getDate();
+		// Today's day of month sizes the this-year array, so a sale made today (29 February too)
+		// has its slot.
+		thisDay = new Date().getDate();
 		lastYearDate = df.format(date);
 		thisYearDate = df.format(new Date());
 

@@ -94,8 +94,9 @@ public class  GoodsTypeTree extends ListActivity implements OnItemLongClickListe
 		// "00" and level 0 but is not added to mNoteList.
 		GoodsTypeNoteInfor pGoodsTypeNoteInfor  = new GoodsTypeNoteInfor("",  "全部分类", false, false,"00", 0,false);
 		mNoteParentList.add(pGoodsTypeNoteInfor);
-		// 反复扫描剩余类别，直到每个类别都挂到已知的父类别下
+		// 反复扫描剩余类别，直到每个类别都挂到已知的父类别下；一轮挂不上任何类别时（父类别不存在）停止
 		while (mGoodsTypeList!=null&&mGoodsTypeList.size()>0) {
+		int remaining=mGoodsTypeList.size();
 		for(Map<String,String> item:mGoodsTypeList){
 		String ID = item.get("TypeID");
 		String name =item.get("TypeName");
@@ -143,6 +144,8 @@ public class  GoodsTypeTree extends ListActivity implements OnItemLongClickListe
 		if(length>mGoodsTypeList.size())
 			break;
 					}
+		if(remaining==mGoodsTypeList.size())
+			break;
 				}									 
 	    typeAdapter = new GoodsTypeAdapter(context,mNoteParentList,0);
 		getListView().setAdapter(typeAdapter);
@@ -221,14 +224,14 @@ public class  GoodsTypeTree extends ListActivity implements OnItemLongClickListe
 		intent.putStringArrayListExtra("typeList", typeIdList);
 		setResult(Activity.RESULT_OK, intent);
 		finish();
-		return false;
+		return true;
 		}
 		// The parent case returns every id collected above.
 		intent =new Intent();
 		intent.putStringArrayListExtra("typeList", typeIdList);
 		setResult(Activity.RESULT_OK, intent);
 		finish();
-		return false;
+		return true;
   }
 	
 }

@@ -255,6 +255,9 @@ public class SellManageSearch extends BaseActivity2 {
 					// Cleared so that a later empty load is not mistaken for these rows.
 					sellManageSearchList = null;
 				} else {
+					// A search without rows takes the earlier search's rows and footer off the list.
+					sellManageSearchLV.removeFooterView(listMore);
+					sellManageSearchLV.setAdapter(null);
 					Toast.makeText(
 							context,
 							getResources()

@@ -162,6 +162,7 @@ public class SellManage_beifei extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (arg1 == viewmore) return; // the "more" footer
 
 				String goodsID = ((TextView) arg1.findViewById(R.id.goodsname))
 						.getTag().toString();

@@ -121,9 +121,9 @@ public class SelledGoodsInfor extends BaseActivity {
 			// Number of days in the same month one year back, e.g. 29 for last February in a leap
 			// year; used as the divisor for the monthly average.
 			day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-			// Day of month of the shifted date, which sizes the this-year array to the days
-			// elapsed so far.
-			thisDay = date.getDate();
+			// Today's day of month, which sizes the this-year array to the days elapsed so far
+			// (29 on 29 February, where the shifted date would give 28).
+			thisDay = new Date().getDate();
 			lastYearDate = df.format(date);
 			thisYearDate = df.format(new Date());
 			// The month part of "yyyy-MM", e.g. "03" from "2023-03".
@@ -225,8 +225,9 @@ public class SelledGoodsInfor extends BaseActivity {
 						if (list != null && list.size() > 0) {
 							for (int i = 0 ; i < list.size(); i++) {
 								String getDate = list.get(i).get("PayDate");								
-								// Unlike the year branch, PayDate is not null-checked here;
+								// As in the year branch, a row without a PayDate is skipped;
 								// characters 8–10 give the day.
+								if(getDate == null) continue;
 								int getDay = Integer.parseInt(getDate.substring(8,10));
 								float amount = Float.parseFloat(list.get(i).get("BuyAmount"));
 								// Compares the "yyyy-MM" prefix with the month a year back, e.g.

@@ -213,16 +213,17 @@ implements IViewListener, IAVPDeviceEventListener, IAVPPlayListener {
 						// handle is held. closeVideo runs on this worker thread and posts
 						// REQUEST_CLOSE_VEDIO back to the UI thread.
 						closeVideo();
-						boolean ret = false;
-						// In low mode nothing is opened and the click reports REQUEST_FAILED. Only
-						// the mode button opens stream type 1.
-						if(mIsHighMode){
-							ret = openMedia(0);
+						// High mode opens stream type 0, low mode stream type 1.
+						boolean ret = openMedia(mIsHighMode ? 0 : 1);
+						// clear() sets mHandler to null when the screen goes; its reply is then dropped.
+						Handler handler = mHandler;
+						if (handler == null) {
+							return;
 						}
 						if(!ret){
-							mHandler.sendEmptyMessage(REQUEST_FAILED);
+							handler.sendEmptyMessage(REQUEST_FAILED);
 						}else{
-							mHandler.sendEmptyMessage(REQUEST_SUCCESS);
+							handler.sendEmptyMessage(REQUEST_SUCCESS);
 						}
 					};
 				 }.start();
@@ -251,11 +252,15 @@ implements IViewListener, IAVPDeviceEventListener, IAVPPlayListener {
 					new Thread() {
 						public void run() {
 							boolean ret = openDefender(defenderMode);
-
+							// clear() sets mHandler to null when the screen goes; its reply is then dropped.
+							Handler handler = mHandler;
+							if (handler == null) {
+								return;
+							}
 							if (!ret) {
-								mHandler.sendEmptyMessage(REQUEST_DEFEND_ON_FAILED);
+								handler.sendEmptyMessage(REQUEST_DEFEND_ON_FAILED);
 							} else {
-								mHandler.sendEmptyMessage(REQUEST_DEFEND_ON_SUCCESS);
+								handler.sendEmptyMessage(REQUEST_DEFEND_ON_SUCCESS);
 							}
 						};
 					}.start();
@@ -278,15 +283,16 @@ implements IViewListener, IAVPDeviceEventListener, IAVPPlayListener {
 							// 关闭原有的视频
 							closeVideo();
 							
-							boolean ret = false;
-							if (mIsHighMode) {
-								ret = openMedia(0);
+							boolean ret = openMedia(mIsHighMode ? 0 : 1);
+							// clear() sets mHandler to null when the screen goes; its reply is then dropped.
+							Handler handler = mHandler;
+							if (handler == null) {
+								return;
 							}
-
 							if (!ret) {
-								mHandler.sendEmptyMessage(REQUEST_FAILED);
+								handler.sendEmptyMessage(REQUEST_FAILED);
 							} else {
-								mHandler.sendEmptyMessage(REQUEST_SUCCESS);
+								handler.sendEmptyMessage(REQUEST_SUCCESS);
 							}
 						};
 					}.start();
@@ -327,14 +333,13 @@ implements IViewListener, IAVPDeviceEventListener, IAVPPlayListener {
 					btnVideoMode.setText(getResources().getString(
 							R.string.video_show_model_high));
 					mIsHighMode = false;
-					// This switches the stream type only while a stream is playing, by closing the
-					// handle and reopening it right away. The call runs on the UI thread and its
-					// result is ignored, so a failed reopen leaves mMediaHandle null with no
-					// message shown.
+					// This switches the stream type only while a stream is playing: the handle is
+					// closed, and the start button reopens it in the new mode on its worker thread,
+					// enabling rendering or showing the failure.
 					if (mMediaHandle != null) {
 						videoUtil.closeMedia(mMediaHandle);
 						mMediaHandle = null;
-						openMedia(1);
+						btnStart.performClick();
 					}
 				} else {
 					btnVideoMode.setText(getResources().getString(
@@ -343,7 +348,7 @@ implements IViewListener, IAVPDeviceEventListener, IAVPPlayListener {
 					if (mMediaHandle != null) {
 						videoUtil.closeMedia(mMediaHandle);
 						mMediaHandle = null;
-						openMedia(0);
+						btnStart.performClick();
 					}
 				}
 			}
@@ -405,8 +410,9 @@ implements IViewListener, IAVPDeviceEventListener, IAVPPlayListener {
 			videoUtil.closeMedia(mMediaHandle);
 			mMediaHandle = null;
 			// mHandler becomes null in clear(), so closing during teardown posts no message.
-			if (mHandler != null) {
-				mHandler.sendEmptyMessage(REQUEST_CLOSE_VEDIO);
+			Handler handler = mHandler;
+			if (handler != null) {
+				handler.sendEmptyMessage(REQUEST_CLOSE_VEDIO);
 			}
 		}
 	}
@@ -489,8 +495,8 @@ implements IViewListener, IAVPDeviceEventListener, IAVPPlayListener {
 			mHandler.removeMessages(SERCER_CUT);
 			mHandler.removeMessages(REQUEST_FAILED);
 	
-			// After this line, posts from a worker thread that is still running would hit a null
-			// handler.
+			// After this line, a worker thread that is still running finds no handler and posts
+			// nothing.
 			mHandler = null;
 		}
 		// 关闭视频
