@@ -117,7 +117,7 @@ public class AppStart extends Activity {
 				startActivity(new Intent(this, Viewpager.class));
 				finish();
 			} else {
-				sharedPre = getSharedPreferences("ApiURL", 0);
+				sharedPre = getSharedPreferences("ApiURL", Context.MODE_PRIVATE);
 				String serviceStr = sharedPre.getString("serviceURL", "");
 
 				Map<String, String> userInfo = execsql.getUserInfo();

@@ -47,7 +47,7 @@ public class GoodsWarningActivity extends BaseActivity2{
     /**
      * type records which list is on screen, so that scrolling to the bottom pages the same query.
      */
-    private int pageIndex = 1,type = 0;   //用以标识当前是显示的什么货品
+    private int pageIndex = 1,type = GOODS_WARNING;   //用以标识当前是显示的什么货品
     /** True while a next page is loading, so the scroll listener asks for no other. */
     private boolean isLoading = false;
 
@@ -244,7 +244,7 @@ public class GoodsWarningActivity extends BaseActivity2{
 				    /*
 				     * 初始化适配器
 				     */
-				    goodsStockAdapter = new GoodsStockWarnAdapter(context, goodsWarningList, 0);
+				    goodsStockAdapter = new GoodsStockWarnAdapter(context, goodsWarningList, GOODS_WARNING);
 				    // A full page of 15 means more may exist, so the "more" footer is added, but
 				    // only once.
 				    if(goodsWarningList.size() >= 15 ){   //货品超过一屏的个数
@@ -302,7 +302,7 @@ public class GoodsWarningActivity extends BaseActivity2{
 					    /*
 					     * 初始化适配器
 					     */
-					    goodsStockAdapter = new GoodsStockWarnAdapter(context, goodsWarningList, 1);
+					    goodsStockAdapter = new GoodsStockWarnAdapter(context, goodsWarningList, UNSALABLE_WARNING);
 					    if(goodsWarningList.size() >= 15 ){   //货品超过一屏的个数
 					      if(warningListView.getFooterViewsCount() == 0)
 					    	warningListView.addFooterView(listMore);

@@ -75,7 +75,7 @@ public class Login extends BaseActivity {
 		context = this;
 		execsql = ExecSql.getExecSql(context);
 		loginDao = new LoginDao();
-		sharedPre = getSharedPreferences(ConstantData.PREFS_NAME, 0);
+		sharedPre = getSharedPreferences(ConstantData.PREFS_NAME, MODE_PRIVATE);
 
 		serviceET = (EditText) findViewById(R.id.edt_service_address);
 		userNameET = (EditText) findViewById(R.id.edt_login_user);

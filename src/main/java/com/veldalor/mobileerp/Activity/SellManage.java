@@ -132,7 +132,7 @@ public class SellManage extends BaseActivity2 {
 		context = this;
 		sellManageLV = (ListView) findViewById(R.id.sell_manage_lv);
 		mRenderer.setApplyBackgroundColor(true);
-		mRenderer.setBackgroundColor(Color.argb(255, 255, 255, 255));
+		mRenderer.setBackgroundColor(Color.WHITE);
 		mRenderer.setChartTitleTextSize(50);
 		mRenderer.setLabelsTextSize(20);
 		mRenderer.setLegendTextSize(15);

@@ -31,7 +31,7 @@ public class SysApplication extends Application {
 		super.onCreate();
 		instance = this;
 		MyTool.context = getApplicationContext();
-		SharedPreferences sharedPre = getSharedPreferences(ConstantData.PREFS_NAME, 0);
+		SharedPreferences sharedPre = getSharedPreferences(ConstantData.PREFS_NAME, MODE_PRIVATE);
 		String serviceStr = sharedPre.getString(ConstantData.SERVICE_URL, "");
 		if (serviceStr != null && !serviceStr.equals("")) {
 			MySettings.setServiceAddress(serviceStr);

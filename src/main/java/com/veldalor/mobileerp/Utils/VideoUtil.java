@@ -229,9 +229,9 @@ public class VideoUtil
 		DeviceListResult deviceListResult = WebServiceHelper.getInstance().getDeviceList(session);
 
 		List<Map<String, DeviceInfo>> deviceList = new ArrayList<Map<String, DeviceInfo>>();
-		// Any status other than 1 yields an empty list rather than null, so callers cannot tell a
+		// Any status other than OK yields an empty list rather than null, so callers cannot tell a
 		// failure from an account with no devices.
-		if (deviceListResult.getErrorCode() == 1)
+		if (deviceListResult.getErrorCode() == VideoWebServiceErrorCode.OK)
 		{
 			// Map keys are dropped; each DeviceInfo is wrapped in its own one-entry map under
 			// "deviceInfo", for example 3 devices give 3 maps.

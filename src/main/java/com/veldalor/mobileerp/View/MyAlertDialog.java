@@ -2,6 +2,7 @@ package com.veldalor.mobileerp.View;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -55,8 +56,8 @@ public class MyAlertDialog {
 			e.printStackTrace();
 		}
 		WindowManager.LayoutParams localLayoutParams = mDialog.getWindow().getAttributes();
-		// 17 is center horizontally plus center vertically. Width is the screen width minus 30.
-		localLayoutParams.gravity = 17;
+		// Centred; width is the screen width minus 30.
+		localLayoutParams.gravity = Gravity.CENTER;
 		localLayoutParams.width = MyTool.getWidth() - 30;
 		mDialog.getWindow().setAttributes(localLayoutParams);
 
