@@ -76,7 +76,7 @@ public class AppStart extends Activity {
 			case 0:
 				mData = (Map<String, String>) msg.obj;
 				if (mData.get("versioncode") != null) {
-					newversion = Integer.valueOf(mData.get("versioncode").toString());
+					newversion = Integer.valueOf(mData.get("versioncode"));
 					MySettings.APP_NEW_VERSION = newversion;
 					downloadString = mData.get("downloadurl");
 				}

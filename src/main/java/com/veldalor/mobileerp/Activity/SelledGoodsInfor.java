@@ -256,10 +256,10 @@ public class SelledGoodsInfor extends BaseActivity {
 				case 1:
 					mygoodsmap = (Map<String, String>) msg.obj;
 					titleView.setText(mygoodsmap.get("GoodsName"));
-					String goodName = (String) mygoodsmap.get("GoodsName"); // 商品名称
-					String goodType = (String) mygoodsmap.get("GoodsType"); // 商品类别
-					String goodUnit = (String) mygoodsmap.get("UnitType"); // 商品单位
-					String goodProAddr = (String) mygoodsmap.get("ProductionAddress"); //商品产地
+					String goodName = mygoodsmap.get("GoodsName"); // 商品名称
+					String goodType = mygoodsmap.get("GoodsType"); // 商品类别
+					String goodUnit = mygoodsmap.get("UnitType"); // 商品单位
+					String goodProAddr = mygoodsmap.get("ProductionAddress"); //商品产地
 					
 					// The server may send the text "null"; such fields keep their layout default.
 					if (goodName != null && !goodName.equals("null")){
@@ -284,7 +284,7 @@ public class SelledGoodsInfor extends BaseActivity {
 	
 					// A missing standard price shows as "0".
 					spbzj.setText((mygoodsmap.get("StandardPrice") == null ? "0"
-							: (String) mygoodsmap.get("StandardPrice")) + getResources().getString(R.string.good_detail_rmb_unit));
+							: mygoodsmap.get("StandardPrice")) + getResources().getString(R.string.good_detail_rmb_unit));
 					break;
 				}
 			} else {

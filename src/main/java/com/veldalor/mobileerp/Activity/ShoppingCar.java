@@ -139,8 +139,8 @@ public class ShoppingCar extends BaseActivity {
 			// throws here. For example, 2 items at 3.5 and 1 at 10 give 3 pieces and 17.00.
 			this.totalNum = this.totalNum + Integer.valueOf(map.get("num"));
 			this.totalPrice = this.totalPrice
-					+ Double.valueOf(Double.valueOf(map.get("num"))
-							* Double.valueOf(map.get("Standard_Price")));
+					+ Double.valueOf(map.get("num"))
+							* Double.valueOf(map.get("Standard_Price"));
 		}
 		order_txt_number.setText("数量：" + this.totalNum + " 件");
 		order_txt_pirce.setText(" 合计  ￥：" + this.df.format(this.totalPrice));

@@ -94,7 +94,7 @@ public class CheckStockAdapter extends BaseAdapter {
 		// A missing or empty checker name still sets "" so a recycled row does not keep the
 		// previous name.
 		if (checkStockList.get(position).get("checkman") != null
-				&& !checkStockList.get(position).get("checkman").toString()
+				&& !checkStockList.get(position).get("checkman")
 						.equals("")) {
 			holder.checkMan
 					.setText(checkStockList.get(position).get("checkman"));

@@ -74,9 +74,9 @@ public class StorageAdapter extends BaseAdapter {
 		}
 
 		// A missing map value shows as "null" after the label.
-		holder.goodsname.setText("商品名称："+(String) list_content.get(position).get("Goods_Name"));
-		holder.goodsnum.setText("数　　量："+(String) list_content.get(position).get("Amount"));
-		holder.txt_start_datetime.setText("入库日期："+(String) list_content.get(position).get("Operator_Date"));
+		holder.goodsname.setText("商品名称："+list_content.get(position).get("Goods_Name"));
+		holder.goodsnum.setText("数　　量："+list_content.get(position).get("Amount"));
+		holder.txt_start_datetime.setText("入库日期："+list_content.get(position).get("Operator_Date"));
 
 		return convertView;
 	}

@@ -70,13 +70,13 @@ public class ExecSql {
     }
 
     public Boolean addCheckStockDetails(String strGoodCodeId, String strCheckId) {
-        Boolean bInfFlag = Boolean.valueOf(false);
+        Boolean bInfFlag = false;
         Cursor cur = null;
         try {
             cur = this.dbhelper.db.rawQuery("select * from t_stock_details where goods_code_id=? and check_id=?", new String[]{String.valueOf(strGoodCodeId), String.valueOf(strCheckId)});
             ContentValues contentValues = new ContentValues();
             if (cur == null || cur.getCount() <= 0) {
-                bInfFlag = Boolean.valueOf(false);
+                bInfFlag = false;
             } else {
                 float amount = 0;
                 while (true) {
@@ -87,7 +87,7 @@ public class ExecSql {
                         // a whole amount stays whole ("41" gives "42"), a set fraction is kept ("2.5" gives "3.5")
                         contentValues.put("check_amount", amount2 % 1 == 0 ? String.valueOf((long) amount2) : String.valueOf(amount2));
                         this.dbhelper.db.update("t_stock_details", contentValues, "goods_code_id=? and check_id=?", new String[]{strGoodCodeId, strCheckId});
-                        bInfFlag = Boolean.valueOf(true);
+                        bInfFlag = true;
                         break;
                     }
                 }
@@ -110,24 +110,24 @@ public class ExecSql {
     }
 
     public Boolean setCheckStockAmount(String strGoodCodeId, String strCheckId, float goodsnum) {
-        Boolean bInfFlag = Boolean.valueOf(false);
+        Boolean bInfFlag = false;
         Cursor cur = null;
         try {
             cur = this.dbhelper.db.rawQuery("select * from t_stock_details where goods_code_id=? and check_id=?", new String[]{String.valueOf(strGoodCodeId), String.valueOf(strCheckId)});
             ContentValues contentValues = new ContentValues();
             if (cur == null || cur.getCount() <= 0) {
-                bInfFlag = Boolean.valueOf(false);
+                bInfFlag = false;
             } else {
                 contentValues.put("check_amount", String.valueOf(goodsnum));
                 this.dbhelper.db.update("t_stock_details", contentValues, "goods_code_id=? and check_id=?", new String[]{strGoodCodeId, strCheckId});
-                bInfFlag = Boolean.valueOf(true);
+                bInfFlag = true;
             }
             if (cur != null) {
                 cur.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            bInfFlag = Boolean.valueOf(false);
+            bInfFlag = false;
             if (cur != null) {
                 cur.close();
             }
@@ -197,7 +197,7 @@ public class ExecSql {
                         contentValues.put("BarCode", map.get("BarCode"));
                         contentValues.put("goods_name", map.get("Goods_Name"));
                         contentValues.put("Standard_Price", map.get("Standard_Price"));
-                        contentValues.put("num", Integer.valueOf(num2));
+                        contentValues.put("num", num2);
                         contentValues.put("createtime", this.formatDate.format(d));
                         this.dbhelper.db.update("t_shopping", contentValues, "BarCode=? and goods_id=?", new String[]{map.get("BarCode"), map.get("Goods_ID")});
                         break;
@@ -333,7 +333,7 @@ public class ExecSql {
     public boolean SetAutoLogin(Boolean isauto) {
         boolean res = false;
         try {
-            if (isauto.booleanValue()) {
+            if (isauto) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("autologin", "true");
                 this.dbhelper.db.insert("t_autologin", "id", contentValues);
