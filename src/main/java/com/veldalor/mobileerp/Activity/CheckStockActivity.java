@@ -155,10 +155,7 @@ public class CheckStockActivity extends BaseActivity2 {
 		wheelMain = new WheelMain(timepickerview);
 		// The wheel height is the screen height less 20 pixels.
 		wheelMain.screenheight = screenInfo.getHeight() - 20;
-		int year = t.year;
-		int month = t.month;
-		int day = t.monthDay;
-		wheelMain.initDateTimePicker(year, month, day);
+		wheelMain.initDateTimePicker(t.year, t.month, t.monthDay);
 		OnClickListener leftClickListener = new OnClickListener() {
 
 			@Override

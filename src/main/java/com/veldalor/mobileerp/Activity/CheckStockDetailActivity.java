@@ -66,7 +66,6 @@ public class CheckStockDetailActivity extends BaseActivity2 {
 							.getExecSql(context).getCheStoDetData(strCheckId);
 					checkStockDetailAdapter = new CheckStockDetailAdapter(
 							context, checkStockDetailAdapterList, strCheckId);
-					int sum = checkStockDetailList.size();
 					cheStoDetLV.setAdapter(checkStockDetailAdapter);
 				} else {
 
@@ -222,7 +221,6 @@ public class CheckStockDetailActivity extends BaseActivity2 {
 			cheStoDetLV.setVisibility(View.VISIBLE);
 			checkStockDetailAdapter = new CheckStockDetailAdapter(context,
 					reCheStoDetList, strCheckId);
-			int sum = reCheStoDetList.size();
 			cheStoDetLV.setAdapter(checkStockDetailAdapter);
 		}
 	}

@@ -152,11 +152,8 @@ public class SellManageSearch extends BaseActivity2 {
 		wheelMain = new WheelMain(timepickerview);
 
 		wheelMain.screenheight = screenInfo.getHeight() - 20;
-		int year = t.year;
-		int month = t.month;
-		int day = t.monthDay;
 		// t.month is zero-based and is passed as is.
-		wheelMain.initDateTimePicker(year, month, day);
+		wheelMain.initDateTimePicker(t.year, t.month, t.monthDay);
 
 		View.OnClickListener leftClickListener = new View.OnClickListener() {
 			@Override

@@ -78,8 +78,7 @@ implements IViewListener, IAVPDeviceEventListener, IAVPPlayListener {
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			int currentType = msg.what;
-			switch (currentType) {
+			switch (msg.what) {
 			// Rendering is enabled only after the open succeeds. Clearing the background removes
 			// the placeholder behind the picture.
 			case REQUEST_SUCCESS:// 播放成功
@@ -129,8 +128,7 @@ implements IViewListener, IAVPDeviceEventListener, IAVPPlayListener {
 	}
 	
 	private void initData(){
-		String myAppName = getPackageName();
-		SysApplication.getInstance().initVideo(myAppName);
+		SysApplication.getInstance().initVideo(getPackageName());
 		context = VideoShowActivity.this;
 
 		super.setTitle();
@@ -481,8 +479,7 @@ implements IViewListener, IAVPDeviceEventListener, IAVPPlayListener {
 		inParam.channel = 0;
 		inParam.defenderType = mode;
 		AVP_OUT_Defender outParam = new AVP_OUT_Defender();
-		boolean ret = videoUtil.closeDefender(inParam, outParam);
-		return ret;
+		return videoUtil.closeDefender(inParam, outParam);
 	}
 	
 	private void clear() {

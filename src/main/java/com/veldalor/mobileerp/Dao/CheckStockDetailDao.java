@@ -56,7 +56,6 @@ public class CheckStockDetailDao {
 		// Only the two request fields are sent; the response text is returned unparsed by
 		// SetJsonStringCode.
 		JSONStringer sysLvlRequestJson = null;
-		List<Map<String, String>> responseArrayList = new ArrayList<Map<String, String>>();
 
 		try {
 

@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 视频相关工具类
@@ -105,10 +104,7 @@ public class VideoUtil
 	 */
 	public boolean openDefender(AVP_IN_Defender inParam, AVP_OUT_Defender outParam)
 	{
-		boolean flag = false;
-
-		flag = AVPlatformSDK.openDefender(inParam, outParam);
-		return flag;
+		return AVPlatformSDK.openDefender(inParam, outParam);
 	}
 
 	/**
@@ -117,10 +113,7 @@ public class VideoUtil
 	 */
 	public boolean getDefenderState(AVP_IN_Defender inParam, AVP_OUT_Defender outParam)
 	{
-		boolean flag = false;
-
-		flag = AVPlatformSDK.getDefenderState(inParam, outParam);
-		return flag;
+		return AVPlatformSDK.getDefenderState(inParam, outParam);
 	}
 
 	/**
@@ -129,10 +122,7 @@ public class VideoUtil
 	 */
 	public boolean closeDefender(AVP_IN_Defender inParam, AVP_OUT_Defender outParam)
 	{
-		boolean flag = false;
-
-		flag = AVPlatformSDK.closeDefender(inParam, outParam);
-		return flag;
+		return AVPlatformSDK.closeDefender(inParam, outParam);
 	}
 
 	/**
@@ -141,13 +131,11 @@ public class VideoUtil
 	 */
 	public int openPushInfo()
 	{
-		int result = 0;
 		PushBean pushBean = new PushBean();
 		pushBean.phoneId = MySettings.shopPhoneNo;
 		// The result is the raw server status code, not a boolean; compare it with
 		// VideoWebServiceErrorCode.OK.
-		result = WebServiceHelper.getInstance().openPush(MySettings.session_id, pushBean);
-		return result;
+		return WebServiceHelper.getInstance().openPush(MySettings.session_id, pushBean);
 	}
 
 	/**
@@ -156,11 +144,9 @@ public class VideoUtil
 	 */
 	public int closePushInfo()
 	{
-		int result = 0;
 		PushBean pushBean = new PushBean();
 		pushBean.phoneId = MySettings.shopPhoneNo;
-		result = WebServiceHelper.getInstance().closePush(MySettings.session_id, pushBean);
-		return result;
+		return WebServiceHelper.getInstance().closePush(MySettings.session_id, pushBean);
 	}
 
 	/**
@@ -171,10 +157,7 @@ public class VideoUtil
 	 */
 	public boolean openMedia(AVP_IN_OpenMedia inParam, AVP_OUT_OpenMedia outParam)
 	{
-		boolean flag = false;
-
-		flag = AVPlatformSDK.openMedia(inParam, outParam);
-		return flag;
+		return AVPlatformSDK.openMedia(inParam, outParam);
 	}
 
 	/**
@@ -184,13 +167,10 @@ public class VideoUtil
 	 */
 	public boolean closeMedia(AVPHandle mediaHandle)
 	{
-		boolean flag = false;
 		// Rendering is turned off before the media is closed, and its own result is ignored; only
 		// the close result is returned.
 		AVPlatformSDK.enableRender(mediaHandle, false);
-		flag = AVPlatformSDK.closeMedia(mediaHandle);
-
-		return flag;
+		return AVPlatformSDK.closeMedia(mediaHandle);
 	}
 
 	/**
@@ -200,10 +180,8 @@ public class VideoUtil
 	 */
 	public boolean openAudio(AVPHandle mediaHandle)
 	{
-		boolean flag = false;
 		// 传入媒体句柄
-		flag = AVPlatformSDK.openAudio(mediaHandle);
-		return flag;
+		return AVPlatformSDK.openAudio(mediaHandle);
 	}
 
 	/**
@@ -213,11 +191,8 @@ public class VideoUtil
 	 */
 	public boolean closeAudio(AVPHandle mediaHandle)
 	{
-		boolean flag = false;
 		// 传入媒体句柄
-		flag = AVPlatformSDK.closeAudio(mediaHandle);
-
-		return flag;
+		return AVPlatformSDK.closeAudio(mediaHandle);
 	}
 
 	/**
@@ -235,8 +210,7 @@ public class VideoUtil
 		{
 			// Map keys are dropped; each DeviceInfo is wrapped in its own one-entry map under
 			// "deviceInfo", for example 3 devices give 3 maps.
-			Set<Map.Entry<String, DeviceInfo>> entry = deviceListResult.mDeviceMap.entrySet();
-			Iterator<Map.Entry<String, DeviceInfo>> it = entry.iterator();
+			Iterator<Map.Entry<String, DeviceInfo>> it = deviceListResult.mDeviceMap.entrySet().iterator();
 
 			while (it.hasNext())
 			{
@@ -303,9 +277,7 @@ public class VideoUtil
 	 */
 	public LoginResult login(String userName, String passWord, String phoneTag)
 	{
-		LoginResult mLoginResult = null;
-		mLoginResult = WebServiceHelper.getInstance().login(userName, passWord, phoneTag);
-		return mLoginResult;
+		return WebServiceHelper.getInstance().login(userName, passWord, phoneTag);
 	}
 
 	/**
@@ -314,11 +286,7 @@ public class VideoUtil
 	 */
 	public int logout(String session_id)
 	{
-		int mLogoutResult = -1;
-
-		mLogoutResult = WebServiceHelper.getInstance().logout(session_id);
-
-		return mLogoutResult;
+		return WebServiceHelper.getInstance().logout(session_id);
 	}
 
 	/**
@@ -499,7 +467,6 @@ public class VideoUtil
 		buider.setTitle(title).setIcon(imageID).setMessage(msg).setPositiveButton("确定", okListener)
 				.setNegativeButton("取消", cancleListener);
 		// The dialog is only created, not shown; the caller must call show().
-		AlertDialog dialog = buider.create();
-		return dialog;
+		return buider.create();
 	}
 }
