@@ -109,8 +109,8 @@ public class AppStart extends Activity {
 
 		} else {
 			execsql = ExecSql.getExecSql(context);
-			int flag = execsql.GetLogCount();
-			if (flag <= 0) {
+			int logCount = execsql.GetLogCount();
+			if (logCount <= 0) {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 				execsql.SetLog("初始启动", formatter.format(curDate));

@@ -56,8 +56,8 @@ public class CheckStockActivity extends BaseActivity2 {
 	/**
 	 * Message codes for mHandler: 0 binds a fresh adapter, 1 appends to the existing one.
 	 */
-	private final int CHICK_STOCK_LIST = 0;
-	private final int CHICK_STOCK_LIST_EXTRA = 1;
+	private final int CHECK_STOCK_LIST = 0;
+	private final int CHECK_STOCK_LIST_EXTRA = 1;
 	private CheckStockAdapter checkStockAdapter;
 
 	@Override
@@ -199,9 +199,9 @@ public class CheckStockActivity extends BaseActivity2 {
 			public void run() {
 				Message msg = mHandler.obtainMessage();
 				if (boolAdd) {
-					msg.what = CHICK_STOCK_LIST;
+					msg.what = CHECK_STOCK_LIST;
 				} else {
-					msg.what = CHICK_STOCK_LIST_EXTRA;
+					msg.what = CHECK_STOCK_LIST_EXTRA;
 				}
 				// Runs off the UI thread. The range is sent as "start|end" built from the button
 				// texts, with page size 15. The result travels in the message; the handler takes
@@ -223,7 +223,7 @@ public class CheckStockActivity extends BaseActivity2 {
 			}
 			checkStockList = (List<Map<String, String>>) msg.obj;
 			switch (msg.what) {
-			case CHICK_STOCK_LIST:
+			case CHECK_STOCK_LIST:
 				// An empty or null first page keeps the old adapter and only shows a no-data
 				// toast.
 				if (checkStockList != null && checkStockList.size() > 0) {
@@ -248,7 +248,7 @@ public class CheckStockActivity extends BaseActivity2 {
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case CHICK_STOCK_LIST_EXTRA:
+			case CHECK_STOCK_LIST_EXTRA:
 				isLoading = false;
 				if (checkStockList != null && checkStockList.size() > 0) {
 					// Assumes a first page has already created checkStockAdapter.

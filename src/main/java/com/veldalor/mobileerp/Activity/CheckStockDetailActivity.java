@@ -102,7 +102,7 @@ public class CheckStockDetailActivity extends BaseActivity2 {
 		strCheckId = getIntent().getCharSequenceExtra("CheckID").toString();
 		cheStoDetLV = (ListView) findViewById(R.id.che_sto_det_listview);
 		strPrompt = getResources().getString(R.string.prompt_no_data);
-		cheStoDetLV.setOnScrollListener(OnScrollListener);
+		cheStoDetLV.setOnScrollListener(onScrollListener);
 		Linear_hint = (LinearLayout) findViewById(R.id.Linear_com);
 		getCheckStockDetails();
 	}
@@ -225,7 +225,7 @@ public class CheckStockDetailActivity extends BaseActivity2 {
 		}
 	}
 
-	private OnScrollListener OnScrollListener = new OnScrollListener() {
+	private OnScrollListener onScrollListener = new OnScrollListener() {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {

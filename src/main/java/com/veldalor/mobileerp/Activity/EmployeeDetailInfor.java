@@ -38,7 +38,7 @@ public class EmployeeDetailInfor extends BaseActivity{
 	private ProgressDialog pd;
 	private EmployeeDao mydao;
 	private Map<String, String> mymap;
-	private String mepID;
+	private String empID;
 	private TextView empName,empSex,empGraduation,empBirthday,empMobile,empEmail,empTakeOfficeDate;
 
 	@Override
@@ -47,9 +47,9 @@ public class EmployeeDetailInfor extends BaseActivity{
 		setContentView(R.layout.employeeinfor);
 		super.setTitle();   
 		btnBack.setVisibility(View.VISIBLE);
-		// mepID stays null when no "id" extra is given; it is passed to the DAO unchanged.
+		// empID stays null when no "id" extra is given; it is passed to the DAO unchanged.
 		if (getIntent()!=null) {
-			mepID=getIntent().getStringExtra("id");
+			empID=getIntent().getStringExtra("id");
 		}
 		this.context=this;
 		mydao=new EmployeeDao();
@@ -91,7 +91,7 @@ public class EmployeeDetailInfor extends BaseActivity{
 				msg.what=0;
 				// A null result means the request failed and leads to the retry toast in the
 				// handler.
-				msg.obj=mydao.GetEmployeeInfo("Get.EmployeeDetailInfor",mepID);
+				msg.obj=mydao.GetEmployeeInfo("Get.EmployeeDetailInfor",empID);
 				myhandler.sendMessage(msg);
 			}
 		}).start();

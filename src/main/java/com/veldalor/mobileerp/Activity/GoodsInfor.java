@@ -67,7 +67,7 @@ public class GoodsInfor extends BaseActivity {
 	Calendar calendar;
 
 	// 去年同月的天数
-	int day;
+	int lastYearMonthDays;
 
 	private String unit = "";
 
@@ -156,12 +156,12 @@ public class GoodsInfor extends BaseActivity {
 
 		calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		// Rolling the calendar back a year makes day the length of last year's same month, so
+		// Rolling the calendar back a year makes lastYearMonthDays the length of last year's same month, so
 		// February gives 28 or 29 depending on that year.
 		calendar.add(Calendar.YEAR, -1);
 		date = calendar.getTime();
 
-		day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		lastYearMonthDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 		// Today's day of month sizes the this-year array, so a sale made today (29 February too)
 		// has its slot.
@@ -227,7 +227,7 @@ public class GoodsInfor extends BaseActivity {
 
 					// Only last-year amounts are summed, for the daily average.
 					float sum = 0;
-					double[] lastYear = new double[day];
+					double[] lastYear = new double[lastYearMonthDays];
 
 					double[] thisYear = new double[thisDay];
 
@@ -249,8 +249,7 @@ public class GoodsInfor extends BaseActivity {
 						}
 					}
 
-					// The local day has gone out of scope, so this divides by the field, the
-					// number of days in last year's month: a sum of 310 over 31 days shows 10.0,
+					// This divides by the number of days in last year's month: a sum of 310 over 31 days shows 10.0,
 					// whatever the number of days with sales.
 					txtLastYearAverage
 							.setText(getResources().getString(
@@ -259,7 +258,7 @@ public class GoodsInfor extends BaseActivity {
 									+ getResources()
 											.getString(
 													R.string.good_detail_last_average_sell)
-									+ (sum / day)
+									+ (sum / lastYearMonthDays)
 									+ unit);
 
 					// Thirty-one x positions cover the longest month; both series are drawn

@@ -32,7 +32,7 @@ public class GoodsWarningActivity extends BaseActivity2{
 	private List<Map<String,String>> goodsWarningList;
 	private View listMore;
 	private LinearLayout include1,include2;
-    private InventoryDao goodsDao;
+    private InventoryDao inventoryDao;
     
     private GoodsStockWarnAdapter goodsStockAdapter = null;
     
@@ -82,7 +82,7 @@ public class GoodsWarningActivity extends BaseActivity2{
 		include1.setBackgroundColor(getResources().getColor(R.color.white));
 		include2.setBackgroundColor(getResources().getColor(R.color.white));
 		
-		goodsDao = new InventoryDao();
+		inventoryDao = new InventoryDao();
 	}
 	
 	
@@ -177,7 +177,7 @@ public class GoodsWarningActivity extends BaseActivity2{
 					msg.what = WARNING_EXTRA;
 				
 				// The page size of 15 must match the >= 15 and < 15 footer checks in mHandler.
-				msg.obj = goodsDao.GetStockByShopID("Get.StockByShopID",
+				msg.obj = inventoryDao.GetStockByShopID("Get.StockByShopID",
 					 pageIndex,15,4,1,null);
 				mHandler.sendMessage(msg);
 			}
@@ -208,7 +208,7 @@ public class GoodsWarningActivity extends BaseActivity2{
 					msg.what = UNSALABLE_EXTRA;
 			    // Each page travels in its own message; the handler takes it into goodsWarningList
 			    // and clears it after each use so that stale data is not appended.
-			    msg.obj = goodsDao.getUnsalableGoodsList("Get.UnsalableGoodsList",
+			    msg.obj = inventoryDao.getUnsalableGoodsList("Get.UnsalableGoodsList",
 					 pageIndex,15);
 				mHandler.sendMessage(msg);
 			}

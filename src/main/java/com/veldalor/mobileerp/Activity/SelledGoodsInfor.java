@@ -190,19 +190,19 @@ public class SelledGoodsInfor extends BaseActivity {
 						float sum = 0;
 						if (list != null && list.size() > 0) {
 							for (int i = 0 ; i < list.size(); i++) {
-								String getDate = list.get(i).get("PayDate");
-								if(getDate != null){
+								String payDate = list.get(i).get("PayDate");
+								if(payDate != null){
 									// PayDate is read as "yyyy-MM..."; characters 5–7 give the
 									// month, 1–12.
-									int getMonth = Integer.parseInt(getDate.substring(5,7));		
+									int payMonth = Integer.parseInt(payDate.substring(5,7));		
 									float amount = Float.parseFloat(list.get(i).get("BuyAmount"));
 									// A row is matched by year prefix; a second row for the same
 									// month overwrites the first instead of adding to it.
-									if(getDate.substring(0,4).equals(lastYearDate)){
-										lastYearSellAmount[getMonth-1] = amount;
+									if(payDate.substring(0,4).equals(lastYearDate)){
+										lastYearSellAmount[payMonth-1] = amount;
 										sum += amount;
-									}else if(getDate.substring(0,4).equals(thisYearDate)){
-										thisYearSellAmount[getMonth-1] = amount;
+									}else if(payDate.substring(0,4).equals(thisYearDate)){
+										thisYearSellAmount[payMonth-1] = amount;
 									}
 								}
 							}
@@ -224,19 +224,19 @@ public class SelledGoodsInfor extends BaseActivity {
 						float sum = 0;
 						if (list != null && list.size() > 0) {
 							for (int i = 0 ; i < list.size(); i++) {
-								String getDate = list.get(i).get("PayDate");								
+								String payDate = list.get(i).get("PayDate");								
 								// As in the year branch, a row without a PayDate is skipped;
 								// characters 8–10 give the day.
-								if(getDate == null) continue;
-								int getDay = Integer.parseInt(getDate.substring(8,10));
+								if(payDate == null) continue;
+								int payDay = Integer.parseInt(payDate.substring(8,10));
 								float amount = Float.parseFloat(list.get(i).get("BuyAmount"));
 								// Compares the "yyyy-MM" prefix with the month a year back, e.g.
 								// "2023-03".
-								if(getDate.subSequence(0,7).equals(lastYearDate)){
-									lastYearSellAmount[getDay-1] = amount;
+								if(payDate.subSequence(0,7).equals(lastYearDate)){
+									lastYearSellAmount[payDay-1] = amount;
 									sum += amount;
-								}else if (getDate.substring(0,7).equals(thisYearDate)){
-									thisYearSellAmount[getDay-1] = amount;
+								}else if (payDate.substring(0,7).equals(thisYearDate)){
+									thisYearSellAmount[payDay-1] = amount;
 								}								
 							}
 						}

@@ -33,7 +33,7 @@ public class VideoDevicesList extends BaseActivity {
 	 * Static so other screens can read the latest device list; it is rebuilt every time
 	 * getDeviceList runs.
 	 */
-	public static List<Map<String, DeviceInfo>> diviceListRusult;
+	public static List<Map<String, DeviceInfo>> deviceListResult;
 
 	private ListView deviceListView;
 	private VideoDevicesListAdapter deviceAdapter;
@@ -61,7 +61,7 @@ public class VideoDevicesList extends BaseActivity {
 		this.btnright.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.video_manager));
 		context = this;
-		diviceListRusult = new ArrayList<Map<String, DeviceInfo>>();
+		deviceListResult = new ArrayList<Map<String, DeviceInfo>>();
 		deviceListView = (ListView) this.findViewById(R.id.deviceslist);
 		btnAddDevice = (Button) this.findViewById(R.id.btn_add_device);
 		videoSerialNumDao = new VideoSerialNumDao();
@@ -74,11 +74,11 @@ public class VideoDevicesList extends BaseActivity {
 
 		// Clearing and then reassigning leaves the previous list empty for anyone still holding
 		// it, so the list gets a new adapter even when no camera is left.
-		diviceListRusult.clear();
-		diviceListRusult = videoUtil.getDeviceList(MySettings.session_id);
-		if (diviceListRusult != null) {
+		deviceListResult.clear();
+		deviceListResult = videoUtil.getDeviceList(MySettings.session_id);
+		if (deviceListResult != null) {
 			deviceAdapter = new VideoDevicesListAdapter(context,
-					diviceListRusult);
+					deviceListResult);
 			deviceListView.setAdapter(deviceAdapter);
 		}
 
@@ -128,7 +128,7 @@ public class VideoDevicesList extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The manager screen opens only when at least one device has been loaded.
-				if (diviceListRusult != null && diviceListRusult.size() > 0) {
+				if (deviceListResult != null && deviceListResult.size() > 0) {
 					Intent intent = new Intent(context, VideoManagerActivity.class);
 					startActivity(intent);
 				}

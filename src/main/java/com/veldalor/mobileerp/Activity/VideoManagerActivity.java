@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class VideoManagerActivity extends BaseActivity{
 	private ListView deviceListView;
-	private ImageView btnConfirm,btnDisarming;
+	private ImageView btnConfirm,btnDefend;
 	private CheckBox isDelDisarming;
 	Context context;
 	List<Integer> listItemId;//listView选择项列表ID
@@ -53,11 +53,11 @@ public class VideoManagerActivity extends BaseActivity{
 		titleView.setText("设备管理");
 		btnBack.setVisibility(View.VISIBLE);
 		btnConfirm = (ImageView)findViewById(R.id.btn_confirm);
-		btnDisarming = (ImageView)findViewById(R.id.btn_cancle);
+		btnDefend = (ImageView)findViewById(R.id.btn_cancle);
 		deviceListView = (ListView)findViewById(R.id.common_list);
 		// Shares the list held statically by VideoDevicesList rather than copying it, so the
 		// adapter shows whatever that screen last loaded.
-		deviceList = VideoDevicesList.diviceListRusult;
+		deviceList = VideoDevicesList.deviceListResult;
 		managerAdapter = new VideoDevicesManagerAdapter(context, deviceList);
 		videoSerialNumDao = new VideoSerialNumDao();
 		videoUtil = new VideoUtil();
@@ -122,7 +122,7 @@ public class VideoManagerActivity extends BaseActivity{
 		});
 		
 		//布防
-		btnDisarming.setOnClickListener(new View.OnClickListener() {
+		btnDefend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Builds the checked positions the same way as the delete button and arms each

@@ -61,8 +61,8 @@ public class VideoRegister extends BaseActivity{
 		registerData = new RegisterData();
 		videoDao = new VideoSerialNumDao();
 		videoUtil = new VideoUtil();
-		// Hyphens become underscores, so a GUID such as "ab-cd" gives the user name "ab_cd"; line
-		// 196 checks that same form.
+		// Hyphens become underscores, so a GUID such as "ab-cd" gives the user name "ab_cd"; the
+		// isAccountExists check in initEvent uses that same form.
 		edtUserName.setText(MySettings.shopGuid.replace("-", "_"));//设置用户名为商户GUID号
 		edtPsw.requestFocus();
 	}

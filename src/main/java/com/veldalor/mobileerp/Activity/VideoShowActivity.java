@@ -64,7 +64,7 @@ implements IViewListener, IAVPDeviceEventListener, IAVPPlayListener {
 	private Button btnVideoMode;
 	private Button btnPushInfo;
 	private ProgressDialog mProgressDialog;
-	private Spinner pinnerPass;
+	private Spinner spinnerPass;
 	private ArrayAdapter<String> adapter = null;
 	private String deviceCode = "";//ipc code
 	private VideoUtil videoUtil;
@@ -152,7 +152,7 @@ implements IViewListener, IAVPDeviceEventListener, IAVPPlayListener {
 		btnPushInfo.setVisibility(View.GONE);
 		
 
-		pinnerPass = (Spinner) findViewById(R.id.spinner_pass);
+		spinnerPass = (Spinner) findViewById(R.id.spinner_pass);
 		videoUtil = new VideoUtil();
 		Bundle mBundle = this.getIntent().getExtras();
 		if (mBundle != null) {
@@ -180,7 +180,7 @@ implements IViewListener, IAVPDeviceEventListener, IAVPPlayListener {
 			}
 			adapter = new ArrayAdapter<String>(context,
 					android.R.layout.simple_spinner_item, deviceCodeList);
-			pinnerPass.setAdapter(adapter);
+			spinnerPass.setAdapter(adapter);
 
 		}
 	}

@@ -25,8 +25,8 @@ public class SearchResultAdapter extends BaseAdapter {
 	}
 
 	public SearchResultAdapter(Context context,
-			List<Map<String, String>> SalesOrderMonINList) {
-		this.mList = SalesOrderMonINList;
+			List<Map<String, String>> searchResultList) {
+		this.mList = searchResultList;
 		this.context = context;
 	}
 

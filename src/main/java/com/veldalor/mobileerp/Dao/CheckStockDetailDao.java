@@ -70,16 +70,16 @@ public class CheckStockDetailDao {
 			while (iterator.hasNext()) {
 				Map<String, String> map = iterator.next();
 
-				JSONObject jSONObject = new JSONObject();
+				JSONObject checkStockDetailJSONObject = new JSONObject();
 
 				// Keys are renamed from the local form to the server form, so checkid becomes
 				// check_id. A missing key gives null, and JSONObject.put drops that key from the
 				// object.
-				jSONObject.put("check_id", map.get("checkid"));
-				jSONObject.put("goods_id", map.get("goodsid"));
-				jSONObject.put("check_amount", map.get("checkamount"));
+				checkStockDetailJSONObject.put("check_id", map.get("checkid"));
+				checkStockDetailJSONObject.put("goods_id", map.get("goodsid"));
+				checkStockDetailJSONObject.put("check_amount", map.get("checkamount"));
 
-				checkStockDetailJSONArray.put(jSONObject);
+				checkStockDetailJSONArray.put(checkStockDetailJSONObject);
 
 			}
 

@@ -53,12 +53,12 @@ public class InventoryDao {
 	 * @param strPagesize
 	 * @param strBtntype
 	 * @param strSort
-	 * @param strGoodsids
+	 * @param strTypeIds
 	 * @return
 	 */
 	public List<Map<String, String>> GetStockByShopID(String strapiname,
 			int strPageindex, int strPagesize, int strBtntype, int strSort,
-			String strGoodsids) {
+			String strTypeIds) {
 		// This method returns null when the response is empty, while GetGoodsList and
 		// GetInventoryList return an empty list.
 		mDataList = null;
@@ -67,7 +67,7 @@ public class InventoryDao {
 			JSONStringer myjsonvalue = new JSONStringer().object()
 					.key("pageindex").value(strPageindex).key("pagesize")
 					.value(strPagesize).key("btn_type").value(strBtntype)
-					.key("typeid").value(strGoodsids).key("sort")
+					.key("typeid").value(strTypeIds).key("sort")
 					.value(strSort).endObject();
 			myjson = SetParamDao.SetJsonparam(strapiname, myjsonvalue);
 		} catch (JSONException e1) {

@@ -94,12 +94,12 @@ public class SellOrderDao {
 	 * list and a parse error is printed.
 	 */
 	public List<Map<String, String>> GetOrderList( String apiname,
-			String datatime, String ordertype) {
+			String dateRange, String ordertype) {
 		mDataList = new ArrayList<Map<String, String>>();
 		JSONStringer myjsonvalue;
 		try {
 			myjsonvalue = new JSONStringer().object().key("ordertype")
-					.value(ordertype).key("date_range").value(datatime)
+					.value(ordertype).key("date_range").value(dateRange)
 					.endObject();
 			myjson = SetParamDao.SetJsonparam( apiname, myjsonvalue);
 		} catch (JSONException e1) {

@@ -123,5 +123,5 @@ public class ConstantData {
     public static final String TYPE_CHILD_TYPE_NAME = "ChildTypeName";
 
     //show record
-    public static final String SELLA_MOUNT = "SellAmount";
+    public static final String SELL_AMOUNT = "SellAmount";
 }

@@ -83,9 +83,9 @@ public class ExecSql {
                     if (cur.moveToNext()) {
                         amount = cur.getFloat(cur.getColumnIndex("check_amount"));
                     } else {
-                        float amount2 = amount + 1;
+                        float newAmount = amount + 1;
                         // a whole amount stays whole ("41" gives "42"), a set fraction is kept ("2.5" gives "3.5")
-                        contentValues.put("check_amount", amount2 % 1 == 0 ? String.valueOf((long) amount2) : String.valueOf(amount2));
+                        contentValues.put("check_amount", newAmount % 1 == 0 ? String.valueOf((long) newAmount) : String.valueOf(newAmount));
                         this.dbhelper.db.update("t_stock_details", contentValues, "goods_code_id=? and check_id=?", new String[]{strGoodCodeId, strCheckId});
                         bInfFlag = true;
                         break;
@@ -192,12 +192,12 @@ public class ExecSql {
                     if (cur.moveToNext()) {
                         num = cur.getInt(cur.getColumnIndex("num"));
                     } else {
-                        int num2 = num + 1;
+                        int newNum = num + 1;
                         contentValues.put("goods_id", map.get("Goods_ID"));
                         contentValues.put("BarCode", map.get("BarCode"));
                         contentValues.put("goods_name", map.get("Goods_Name"));
                         contentValues.put("Standard_Price", map.get("Standard_Price"));
-                        contentValues.put("num", num2);
+                        contentValues.put("num", newNum);
                         contentValues.put("createtime", this.formatDate.format(d));
                         this.dbhelper.db.update("t_shopping", contentValues, "BarCode=? and goods_id=?", new String[]{map.get("BarCode"), map.get("Goods_ID")});
                         break;

@@ -434,7 +434,7 @@ public class VideoUtil
 		{
 			MessageActivity.displyInfo(context, "发送手机验证码失败！");
 			flag = false;
-		} else if (errorCode == VideoWebServiceErrorCode.DEVICE_NOT_EXIT)
+		} else if (errorCode == VideoWebServiceErrorCode.DEVICE_NOT_EXIST)
 		{
 			MessageActivity.displyInfo(context, "设备不存在！");
 			flag = false;

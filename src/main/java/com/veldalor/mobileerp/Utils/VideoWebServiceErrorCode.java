@@ -33,7 +33,7 @@ public class VideoWebServiceErrorCode
 	 * Values 1001 to 1018 are server status codes; VideoUtil.errorCode maps several of them to
 	 * user messages.
 	 */
-	public final static int DEVICE_NOT_EXIT = 1013;// 设备不存在
+	public final static int DEVICE_NOT_EXIST = 1013;// 设备不存在
 	public final static int DEVICE_NOT_ADDED = 1014;// 设备未添加
 	/**
 	 * Returned by isAccountExists when the user name is free; VideoUtil treats it as the only "not

@@ -55,11 +55,11 @@ public class MyAlertDialog {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		WindowManager.LayoutParams localLayoutParams = mDialog.getWindow().getAttributes();
+		WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
 		// Centred; width is the screen width minus 30.
-		localLayoutParams.gravity = Gravity.CENTER;
-		localLayoutParams.width = MyTool.getWidth() - 30;
-		mDialog.getWindow().setAttributes(localLayoutParams);
+		layoutParams.gravity = Gravity.CENTER;
+		layoutParams.width = MyTool.getWidth() - 30;
+		mDialog.getWindow().setAttributes(layoutParams);
 
 		mDialog.getWindow().setContentView(v);
 
