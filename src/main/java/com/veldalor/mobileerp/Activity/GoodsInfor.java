@@ -156,8 +156,8 @@ public class GoodsInfor extends BaseActivity {
 
 		calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		// Rolling the calendar back a year makes lastYearMonthDays the length of last year's same month, so
-		// February gives 28 or 29 depending on that year.
+		// Rolling the calendar back a year makes lastYearMonthDays the length of last year's same
+		// month, so February gives 28 or 29 depending on that year.
 		calendar.add(Calendar.YEAR, -1);
 		date = calendar.getTime();
 
@@ -249,8 +249,8 @@ public class GoodsInfor extends BaseActivity {
 						}
 					}
 
-					// This divides by the number of days in last year's month: a sum of 310 over 31 days shows 10.0,
-					// whatever the number of days with sales.
+					// This divides by the number of days in last year's month: a sum of 310 over 31
+					// days shows 10.0, whatever the number of days with sales.
 					txtLastYearAverage
 							.setText(getResources().getString(
 									R.string.good_detail_last_year)
